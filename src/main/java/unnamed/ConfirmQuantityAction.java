@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ConfirmQuantityAction implements Command2 {
+    private QuantityScreen screen;
+
+    ConfirmQuantityAction(QuantityScreen quantityScreen) {
+        this.screen = quantityScreen;
+    }
+
+    public final void execute() {
+        OrderSender.getInstance().send(this.screen.targetId, (byte) this.screen.quantity, main.GameCanvas.inputDialog.textField.text);
+        main.GameCanvas.closePopup();
+    }
+}

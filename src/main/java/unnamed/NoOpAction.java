@@ -1,0 +1,9 @@
+package unnamed;
+
+final class NoOpAction implements Command2 {
+    NoOpAction() {
+    }
+
+    public final void execute() {
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class ParseQuantityAction implements Command2 {
+    private QuantityScreen screen;
+
+    ParseQuantityAction(QuantityScreen quantityScreen) {
+        this.screen = quantityScreen;
+    }
+
+    public final void execute() {
+        try {
+            this.screen.quantity = Integer.parseInt(main.GameCanvas.inputDialog.textField.text);
+        } catch (Exception e) {
+            return;
+        }
+        QuantityScreen quantityScreen = this.screen;
+        main.GameCanvas.inputDialog.show(Texts.confirmQuantity, new ConfirmQuantityAction(quantityScreen), 0);
+    }
+}

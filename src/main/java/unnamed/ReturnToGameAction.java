@@ -1,0 +1,10 @@
+package unnamed;
+
+final class ReturnToGameAction implements Command2 {
+    ReturnToGameAction() {
+    }
+
+    public final void execute() {
+        GameWorld.returnToGame();
+    }
+}
