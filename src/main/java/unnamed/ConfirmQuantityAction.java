@@ -8,7 +8,7 @@ final class ConfirmQuantityAction implements Command2 {
     }
 
     public final void execute() {
-        OrderSender.getInstance().send(this.screen.targetId, (byte) this.screen.quantity, main.GameCanvas.inputDialog.textField.text);
+        RequestSender.getInstance().send(this.screen.targetId, (byte) this.screen.quantity, main.GameCanvas.inputDialog.textField.text);
         main.GameCanvas.closePopup();
     }
 }

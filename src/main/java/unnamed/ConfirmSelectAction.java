@@ -9,7 +9,7 @@ final class ConfirmSelectAction implements Command2 {
 
     public final void execute() {
         QuantityOption entry = (QuantityOption) this.screen.options.elementAt(this.screen.selectedIndex);
-        OrderSender.getInstance().send(this.screen.targetId, entry.value, main.GameCanvas.inputDialog.textField.text);
+        RequestSender.getInstance().send(this.screen.targetId, entry.value, main.GameCanvas.inputDialog.textField.text);
         main.GameCanvas.closePopup();
     }
 }

@@ -59,7 +59,7 @@ public final class FriendListScreen extends BaseScreen {
     }
 
     public final void layoutList() {
-        GameCanvas.scrollbar.setBounds(20, Metrics.getInstance().headerHeight + Metrics.borderWidth + Scale.padding, GameCanvas.screenWidth - 40, this.rowHeight, GameCanvas.screenWidth - 40, friends.size() * this.rowHeight, GameCanvas.screenWidth - 40, Metrics.getInstance().areaHeight - 5 - (Metrics.borderWidth + 2 * Scale.padding), friends.size());
+        GameCanvas.scrollbar.setBounds(20, Metrics.getInstance().headerHeight + Metrics.borderWidth + Scale.padding, GameCanvas.width - 40, this.rowHeight, GameCanvas.width - 40, friends.size() * this.rowHeight, GameCanvas.width - 40, Metrics.getInstance().areaHeight - 5 - (Metrics.borderWidth + 2 * Scale.padding), friends.size());
         if (friends.size() > 0) {
             ScrollIndicator.getInstance().setRange(friends.size() * this.rowHeight, Metrics.getInstance().areaHeight - 5 - (Metrics.borderWidth + 2 * Scale.padding));
         }
@@ -77,9 +77,9 @@ public final class FriendListScreen extends BaseScreen {
 
     public final void updateTitle() {
         if (GameCanvas.menuMode == 0) {
-            Metrics.getInstance().drawTitle(this.title, GameCanvas.screenWidth - 20, GameCanvas.viewHeight - GameCanvas.bottomInset - 20, 1);
+            Metrics.getInstance().drawTitle(this.title, GameCanvas.width - 20, GameCanvas.viewHeight - GameCanvas.bottomInset - 20, 1);
         } else {
-            Metrics.getInstance().drawTitle(this.title, GameCanvas.screenWidth - 20 * Scale.unit, GameCanvas.screenHeight - GameCanvas.topInset - GameCanvas.bottomInset - 10 + (CommandBar.visible ? 7 * Scale.unit : 0), 1);
+            Metrics.getInstance().drawTitle(this.title, GameCanvas.width - 20 * Scale.unit, GameCanvas.height - GameCanvas.topInset - GameCanvas.bottomInset - 10 + (CommandBar.visible ? 7 * Scale.unit : 0), 1);
         }
 
         Metrics.getInstance().headerHeight = 10 + GameCanvas.topInset;
@@ -112,8 +112,8 @@ public final class FriendListScreen extends BaseScreen {
         this.hideSelection = hide;
     }
 
-    public final void paintList(Graphics g) {
-        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    public final void paint(Graphics g) {
+        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         if (this.previousScreen != null) {
             this.previousScreen.paint(g);
         } else {
@@ -122,14 +122,14 @@ public final class FriendListScreen extends BaseScreen {
 
         Metrics.getInstance().paint(g);
         g.translate(0, Metrics.getInstance().headerHeight + Metrics.borderWidth + Scale.padding);
-        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         int first;
         if ((first = ListScroll.scrollY / this.rowHeight) < 0) {
             first = 0;
         }
 
         int last;
-        if ((last = first + (GameCanvas.screenHeight - 40) / this.rowHeight + 1) > friends.size()) {
+        if ((last = first + (GameCanvas.height - 40) / this.rowHeight + 1) > friends.size()) {
             last = friends.size();
         }
 
@@ -143,7 +143,7 @@ public final class FriendListScreen extends BaseScreen {
                 FriendEntry entry = (FriendEntry)friends.elementAt(index);
                 int textShift = 0;
                 if (!this.hideSelection && index == this.selectedIndex) {
-                    GameCanvas.selector.drawSelection(g, 10 * Scale.unit + 3 + 2 * Scale.unit, rowY + 2, GameCanvas.screenWidth - 20 * Scale.unit - 6 - 4 * Scale.unit, this.rowHeight - 4);
+                    GameCanvas.selector.drawSelection(g, 10 * Scale.unit + 3 + 2 * Scale.unit, rowY + 2, GameCanvas.width - 20 * Scale.unit - 6 - 4 * Scale.unit, this.rowHeight - 4);
                     if (entry.textWidth > Metrics.getInstance().areaWidth - 40) {
                         scrollOffset += 2;
                         if (scrollOffset > entry.textWidth - (Metrics.getInstance().areaWidth - 40)) {
@@ -159,8 +159,8 @@ public final class FriendListScreen extends BaseScreen {
 
                 int iconWidth = ItemDb.getItem((short)entry.avatarId).width + 4;
                 ItemDb.drawIcon(g, entry.avatarId, 10 * Scale.unit + 10 + iconWidth / 2, rowY + this.rowHeight / 2 - 12 * Scale.unit + Scale.iconHeight / 2, 3);
-                GameCanvas.labelRenderer.draw(g, entry.label, 10 * Scale.unit + 10 + iconWidth, rowY + this.rowHeight / 2 - 12 * Scale.unit, 0);
-                GameCanvas.textRenderer.draw(g, entry.text, 10 * Scale.unit + 10 - textShift, rowY + this.rowHeight / 2 + 3 * Scale.unit, 0);
+                GameCanvas.labelRenderer.drawString(g, entry.label, 10 * Scale.unit + 10 + iconWidth, rowY + this.rowHeight / 2 - 12 * Scale.unit, 0);
+                GameCanvas.textRenderer.drawString(g, entry.text, 10 * Scale.unit + 10 - textShift, rowY + this.rowHeight / 2 + 3 * Scale.unit, 0);
                 rowY += this.rowHeight;
                 g.translate(0, ListScroll.scrollY);
             }
@@ -173,9 +173,9 @@ public final class FriendListScreen extends BaseScreen {
                 WorldActor actor = (WorldActor)friends.elementAt(index);
                 int textShift = 0;
                 if (!this.hideSelection && index == this.selectedIndex) {
-                    GameCanvas.selector.drawSelection(g, 10 * Scale.unit + 3 + 2 * Scale.unit, rowY + 2, GameCanvas.screenWidth - 20 * Scale.unit - 6 - 4 * Scale.unit, this.rowHeight - 4);
+                    GameCanvas.selector.drawSelection(g, 10 * Scale.unit + 3 + 2 * Scale.unit, rowY + 2, GameCanvas.width - 20 * Scale.unit - 6 - 4 * Scale.unit, this.rowHeight - 4);
                     int textWidth;
-                    if ((textWidth = GameCanvas.textRenderer.measure(actor.title)) > Metrics.getInstance().areaWidth - (57 + (Scale.unit - 1) * 30)) {
+                    if ((textWidth = GameCanvas.textRenderer.stringWidth(actor.title)) > Metrics.getInstance().areaWidth - (57 + (Scale.unit - 1) * 30)) {
                         scrollOffset += 2;
                         if (scrollOffset > textWidth - (Metrics.getInstance().areaWidth - (57 + (Scale.unit - 1) * 30))) {
                             scrollOffset = -20;
@@ -188,37 +188,37 @@ public final class FriendListScreen extends BaseScreen {
                     }
                 }
 
-                actor.drawAt(g, 10 * Scale.unit + 25 + (Scale.unit - 1) * 20, rowY + this.rowHeight - 5 * Scale.unit, false);
+                actor.paintAt(g, 10 * Scale.unit + 25 + (Scale.unit - 1) * 20, rowY + this.rowHeight - 5 * Scale.unit, false);
                 int iconOffset = 0;
-                if (actor.topIconId != -1) {
+                if (actor.leftIconId != -1) {
                     iconOffset = 6 * Scale.unit;
-                    ItemDb.drawIcon(g, actor.topIconId, 60 + (Scale.unit - 1) * 30 + iconOffset, rowY + this.rowHeight / 2 - 12 * Scale.unit + Scale.iconHeight / 2, 3);
+                    ItemDb.drawIcon(g, actor.leftIconId, 60 + (Scale.unit - 1) * 30 + iconOffset, rowY + this.rowHeight / 2 - 12 * Scale.unit + Scale.iconHeight / 2, 3);
                 }
 
                 g.setClip(60 + (Scale.unit - 1) * 30, ListScroll.scrollY, Metrics.getInstance().areaWidth - (47 + (Scale.unit - 1) * 30), Metrics.getInstance().areaHeight - 5 - (Metrics.borderWidth + 2 * Scale.padding));
-                GameCanvas.labelRenderer.draw(g, actor.label, 60 + (iconOffset << 1) + (Scale.unit - 1) * 30, rowY + this.rowHeight / 2 - 12 * Scale.unit, 0);
-                if (actor.sideIconId != -1) {
-                    ItemDb.drawIcon(g, actor.sideIconId, 60 + 6 * Scale.unit + (iconOffset << 1) + (Scale.unit - 1) * 30 + GameCanvas.labelRenderer.measure(actor.label), rowY + this.rowHeight / 2 - 12 * Scale.unit + Scale.iconHeight / 2, 3);
+                GameCanvas.labelRenderer.drawString(g, actor.fullName, 60 + (iconOffset << 1) + (Scale.unit - 1) * 30, rowY + this.rowHeight / 2 - 12 * Scale.unit, 0);
+                if (actor.rightIconId != -1) {
+                    ItemDb.drawIcon(g, actor.rightIconId, 60 + 6 * Scale.unit + (iconOffset << 1) + (Scale.unit - 1) * 30 + GameCanvas.labelRenderer.stringWidth(actor.fullName), rowY + this.rowHeight / 2 - 12 * Scale.unit + Scale.iconHeight / 2, 3);
                 }
 
                 int textOffset = 0;
-                if (actor.bottomIconId != -1) {
+                if (actor.badgeId != -1) {
                     textOffset = 12 * Scale.unit;
-                    ItemDb.drawIcon(g, actor.bottomIconId, 60 - textShift + (Scale.unit - 1) * 30 + 6 * Scale.unit, rowY + this.rowHeight / 2 + 3 * Scale.unit + Scale.iconWidth / 2, 3);
+                    ItemDb.drawIcon(g, actor.badgeId, 60 - textShift + (Scale.unit - 1) * 30 + 6 * Scale.unit, rowY + this.rowHeight / 2 + 3 * Scale.unit + Scale.iconWidth / 2, 3);
                 }
 
-                GameCanvas.textRenderer.draw(g, actor.title, 60 - textShift + (Scale.unit - 1) * 30 + textOffset, rowY + this.rowHeight / 2 + 3 * Scale.unit, 0);
+                GameCanvas.textRenderer.drawString(g, actor.title, 60 - textShift + (Scale.unit - 1) * 30 + textOffset, rowY + this.rowHeight / 2 + 3 * Scale.unit, 0);
                 rowY += this.rowHeight;
                 g.translate(0, ListScroll.scrollY);
             }
         }
 
-        ScrollIndicator.getInstance().paintAt(g, GameCanvas.screenWidth - 10 * Scale.unit - 9 - Scale.unit);
+        ScrollIndicator.getInstance().paintAt(g, GameCanvas.width - 10 * Scale.unit - 9 - Scale.unit);
         GameCanvas.paintOverlay(g);
         if (CommandBar.visible) {
             CommandBar.paint(g, this.leftCommand, this.rightCommand, this.activeCommand);
         } else {
-            super.paintList(g);
+            super.paint(g);
         }
 
     }
@@ -246,7 +246,7 @@ public final class FriendListScreen extends BaseScreen {
                 } else if (pendingAction == 2) {
                     listLoaded = false;
                     GameCanvas.closeMenu();
-                    ServerLink.getInstance().requestPage(1);
+                    RequestSender.getInstance().requestPage(1);
                 } else if (GameCanvas.currentScreen != this) {
                     this.onEnter();
                 }
@@ -297,7 +297,7 @@ public final class FriendListScreen extends BaseScreen {
 
         for(int i = 0; i < count; ++i) {
             WorldActor actor;
-            if ((actor = (WorldActor)currentList.elementAt(i)).actorId == actorId) {
+            if ((actor = (WorldActor)currentList.elementAt(i)).id == actorId) {
                 return actor;
             }
         }
@@ -337,7 +337,7 @@ public final class FriendListScreen extends BaseScreen {
                     (entry = new FriendEntry()).avatarId = in.readShort();
                     entry.label = in.readUTF();
                     entry.text = in.readUTF();
-                    entry.textWidth = GameCanvas.textRenderer.measure(entry.text);
+                    entry.textWidth = GameCanvas.textRenderer.stringWidth(entry.text);
                     entries.addElement(entry);
                 }
             } else {
@@ -347,20 +347,20 @@ public final class FriendListScreen extends BaseScreen {
                     WorldActor actor;
                     (actor = new WorldActor()).kind = 0;
                     byte itemCount = in.readByte();
-                    actor.itemRefs = new Vector();
+                    actor.items = new Vector();
 
                     for(int j = 0; j < itemCount; ++j) {
                         actor.addItem(new ItemSlot(in.readShort()));
                     }
 
-                    actor.actorId = in.readInt();
-                    actor.topIconId = in.readShort();
+                    actor.id = in.readInt();
+                    actor.leftIconId = in.readShort();
                     if (key.equals(cacheKey)) {
-                        actor.sideIconId = in.readShort();
-                        actor.bottomIconId = in.readShort();
+                        actor.rightIconId = in.readShort();
+                        actor.badgeId = in.readShort();
                     }
 
-                    actor.label = in.readUTF();
+                    actor.fullName = in.readUTF();
                     actor.title = in.readUTF();
                     entries.addElement(actor);
                 }
@@ -418,7 +418,7 @@ public final class FriendListScreen extends BaseScreen {
         switch(commandId) {
             case 0:
                 if (this.selectedIndex >= 0 && this.selectedIndex < friends.size()) {
-                    ScreenRouter.getInstance().openChat((actor = (WorldActor)friends.elementAt(this.selectedIndex)).actorId, actor.label);
+                    ScreenRouter.getInstance().openChat((actor = (WorldActor)friends.elementAt(this.selectedIndex)).id, actor.fullName);
                     ScreenRouter.getInstance().setReturnScreen(this.previousScreen);
                 }
                 return;
@@ -439,12 +439,12 @@ public final class FriendListScreen extends BaseScreen {
                 return;
             case 3:
                 actor = (WorldActor)friends.elementAt(getInstance().selectedIndex);
-                ServerLink.getInstance().sendAction(actor.actorId);
+                RequestSender.getInstance().sendAction(actor.id);
                 GameCanvas.closeMenu();
                 return;
             case 4:
                 GameCanvas.closeMenu();
-                TradeManager.getInstance().startTrade(((WorldActor)currentList.elementAt(this.selectedIndex)).actorId, true);
+                TradeManager.getInstance().startTrade(((WorldActor)currentList.elementAt(this.selectedIndex)).id, true);
                 break;
             default:
                 break;

@@ -57,17 +57,17 @@ public final class GemBoardScreen extends FriendManager {
       this.pendingCheck = false;
       this.playState = new Command(Strings.select, 20);
       this.idleState = new Command(Strings.pass, 21);
-      AudioPlayer.open(Strings.effectsPack);
+      ResourceLoader.open(Strings.effectsPack);
       this.effectSprite = AnimationPlayer.load("st", 11 * ScreenMetrics.scale, 11 * ScreenMetrics.scale);
-      AudioPlayer.close();
+      ResourceLoader.close();
    }
 
-   public final void handleEvent(int command, int arg) {
+   public final void onCommand(int command, int arg) {
       switch(command) {
       case 20:
          // picks the tile under the cursor as the one to swap
          if(!this.swapPending) {
-            if(this.swapTarget == -1 && this.leftCommand == this.playState && this.turnPlayerId == GameMidlet.player.playerId && !this.animating) {
+            if(this.swapTarget == -1 && this.leftCommand == this.playState && this.turnPlayerId == GameMidlet.player.id && !this.animating) {
                this.swapTarget = this.cursorIndex;
                break;
             }
@@ -82,7 +82,7 @@ public final class GemBoardScreen extends FriendManager {
          break;
       }
 
-      super.handleEvent(command, arg);
+      super.onCommand(command, arg);
    }
 
    private void returnToMenu() {
@@ -125,13 +125,13 @@ public final class GemBoardScreen extends FriendManager {
 
       for(int i = 0; i < actorCount; ++i) {
          WorldActor actor;
-         if((actor = (WorldActor)actors.elementAt(i)).playerId != -1) {
-            if(actor.playerId != GameMidlet.player.playerId) {
+         if((actor = (WorldActor)actors.elementAt(i)).id != -1) {
+            if(actor.id != GameMidlet.player.id) {
                FighterRoster.prepare(actor);
             }
 
-            actor.targetY = actor.posY = GameCanvas.viewHeight - GameCanvas.softKeyHeight - ScreenMetrics.fontHeight / 2;
-            if(actor.posY < this.tileSize << 3) {
+            actor.targetY = actor.y = GameCanvas.viewHeight - GameCanvas.softKeyHeight - ScreenMetrics.fontHeight / 2;
+            if(actor.y < this.tileSize << 3) {
                left = this.boardLeft - this.barWidth - 15 * ScreenMetrics.scale;
                if(left < 0) {
                   left = 0;
@@ -139,27 +139,27 @@ public final class GemBoardScreen extends FriendManager {
             }
 
             if(GameCanvas.width < 160) {
-               actor.targetY = actor.posY = GameCanvas.viewHeight - 10;
+               actor.targetY = actor.y = GameCanvas.viewHeight - 10;
             }
 
             if(GameCanvas.layoutMode == 0 && GameCanvas.width > 200) {
-               actor.targetY = actor.posY -= 10;
+               actor.targetY = actor.y -= 10;
             }
 
-            if(actor.playerId == GameMidlet.player.playerId) {
+            if(actor.id == GameMidlet.player.id) {
                this.leftSlotX = left + 15 * ScreenMetrics.scale + this.barWidth;
-               actor.targetX = actor.posX = this.leftSlotX;
-               actor.baseFacing = 0;
-               actor.moveSpeed = 0;
+               actor.targetX = actor.x = this.leftSlotX;
+               actor.facing = 0;
+               actor.direction = 0;
             } else {
                this.rightSlotX = left + boardWidth - 15 * ScreenMetrics.scale - this.barWidth;
-               actor.targetX = actor.posX = this.rightSlotX;
-               actor.moveSpeed = actor.baseFacing = Facing.mirrored;
+               actor.targetX = actor.x = this.rightSlotX;
+               actor.direction = actor.facing = Constants.LEFT;
             }
 
             actor.heightOffset = 0;
-            actor.animDir = 0;
-            actor.setAnimDir(actor.animDir);
+            actor.state = 0;
+            actor.setAnimDir(actor.state);
          }
       }
 
@@ -192,7 +192,7 @@ public final class GemBoardScreen extends FriendManager {
 
       if(turnDeadline != 0L && (currentTime = System.currentTimeMillis()) > turnDeadline) {
          turnDeadline = 0L;
-         if(this.turnPlayerId == GameMidlet.player.playerId && this.leftCommand == this.playState) {
+         if(this.turnPlayerId == GameMidlet.player.id && this.leftCommand == this.playState) {
             this.returnToMenu();
          }
       }
@@ -240,7 +240,7 @@ public final class GemBoardScreen extends FriendManager {
             this.swapTiles();
             this.leftCommand = this.playState;
             this.rightCommand = this.idleState;
-         } else if(this.turnPlayerId == GameMidlet.player.playerId) {
+         } else if(this.turnPlayerId == GameMidlet.player.id) {
             BattleController.getInstance().sendSwap(this.swapTarget, this.cursorIndex);
          }
 
@@ -270,7 +270,7 @@ public final class GemBoardScreen extends FriendManager {
          }
 
          if(!stillFalling && this.animating) {
-            if(this.turnPlayerId == GameMidlet.player.playerId) {
+            if(this.turnPlayerId == GameMidlet.player.id) {
                if(!this.needsCheck) {
                   if(this.pendingCheck) {
                      this.markMatches();
@@ -360,35 +360,35 @@ public final class GemBoardScreen extends FriendManager {
 
       for(int i = 0; i < 2; ++i) {
          WorldActor actor;
-         if((actor = (WorldActor)actors.elementAt(i)).attackState == -1 && MathUtil.abs(actor.targetX - actor.posX) < 10) {
+         if((actor = (WorldActor)actors.elementAt(i)).attackState == -1 && MathUtil.abs(actor.targetX - actor.x) < 10) {
             if(this.comboTimer == -2) {
                this.comboTimer = -1;
                actor.attackState = 0;
-               if(actor.playerId == this.activeSide) {
+               if(actor.id == this.activeSide) {
                   actor.setState((byte)10);
                   actor.setIcon(10);
                } else {
-                  actor.animDir = 0;
+                  actor.state = 0;
                   if(this.activeSide != -1) {
                      actor.setIcon(9);
                   }
                }
 
                this.rageMode = false;
-               if(actor.playerId == GameMidlet.player.playerId) {
-                  actor.moveSpeed = 0;
+               if(actor.id == GameMidlet.player.id) {
+                  actor.direction = 0;
                }
             } else if(actor.attackState == -1) {
                if(actor.glowing && GameCanvas.frameCount % 6 == 3) {
-                  this.spawnBurst(actor.posX, actor.posY - actor.spriteHeight, 0);
+                  this.spawnBurst(actor.x, actor.y - actor.height, 0);
                }
 
                if(this.comboTimer == -1) {
                   for(int j = 0; j < 2; ++j) {
                      WorldActor other;
-                     if((other = (WorldActor)actors.elementAt(j)).playerId != actor.playerId) {
+                     if((other = (WorldActor)actors.elementAt(j)).id != actor.id) {
                         other.setIcon(20);
-                        other.animDir = 4;
+                        other.state = 4;
                         other.engaged = true;
                         actor.engaged = true;
                      }
@@ -402,7 +402,7 @@ public final class GemBoardScreen extends FriendManager {
                   --this.comboTimer;
                   if(this.comboTimer == -1) {
                      this.comboTimer = -2;
-                     if(actor.playerId == GameMidlet.player.playerId) {
+                     if(actor.id == GameMidlet.player.id) {
                         actor.targetX = this.leftSlotX;
                      } else {
                         actor.targetX = this.rightSlotX;
@@ -490,35 +490,35 @@ public final class GemBoardScreen extends FriendManager {
             this.spawnBurst(x + this.boardLeft, y + this.boardTop, type);
             return;
          case 1:
-            targetX = actor.posX;
-            targetY = actor.posY - actor.spriteHeight / 2;
+            targetX = actor.x;
+            targetY = actor.y - actor.height / 2;
             if(actor.damageBonus > 0) {
-               if(actor.playerId == GameMidlet.player.playerId) {
+               if(actor.id == GameMidlet.player.id) {
                   targetX = this.leftSlotX - 20 - 7;
                } else {
                   targetX = this.rightSlotX + 7 + 20;
                }
 
-               targetY = actor.posY - 22;
+               targetY = actor.y - 22;
             }
             break;
          case 2:
-            if(actor.playerId == GameMidlet.player.playerId) {
+            if(actor.id == GameMidlet.player.id) {
                targetX = this.leftSlotX - 20 - this.barWidth + actor.health * this.barWidth / actor.healthCap;
             } else {
                targetX = this.rightSlotX + (this.barWidth - actor.health * this.barWidth / actor.healthCap) + 20 - actor.health * this.barWidth / actor.healthCap;
             }
 
-            targetY = actor.posY - 2 - 10 * ScreenMetrics.scale;
+            targetY = actor.y - 2 - 10 * ScreenMetrics.scale;
             break;
          case 3:
-            if(actor.playerId == GameMidlet.player.playerId) {
+            if(actor.id == GameMidlet.player.id) {
                targetX = this.leftSlotX - 20 - this.barWidth + actor.maxMana * this.barWidth / actor.manaCap;
             } else {
                targetX = this.rightSlotX + (this.barWidth - actor.maxMana * this.barWidth / actor.manaCap) + 20 - actor.health * this.barWidth / actor.healthCap;
             }
 
-            targetY = actor.posY - 5 * ScreenMetrics.scale;
+            targetY = actor.y - 5 * ScreenMetrics.scale;
             break;
          case 5:
             return;
@@ -789,7 +789,7 @@ public final class GemBoardScreen extends FriendManager {
             for(int i = 0; i < this.scoreEffects.size(); ++i) {
                Gem effect = (Gem)this.scoreEffects.elementAt(i);
                int x = i * 17 - this.tileSize / 2 + 8;
-               if(effect.frame != GameMidlet.player.playerId) {
+               if(effect.frame != GameMidlet.player.id) {
                   x = (this.tileSize << 3) - i * 17 + this.tileSize / 2 - 8;
                }
 
@@ -800,7 +800,7 @@ public final class GemBoardScreen extends FriendManager {
 
          g.setClip(-this.tileSize / 2, -this.tileSize / 2, (this.tileSize << 3) + this.tileSize, (this.tileSize << 3) + this.tileSize);
          SpriteFrame cursorFrame;
-         if(this.cursorIndex >= 0 && this.tiles[this.cursorIndex / 8][this.cursorIndex % 8] != null && (this.turnPlayerId != GameMidlet.player.playerId || GameCanvas.frameCount % 10 != 5) && (cursorFrame = ItemDb.getImage((short)(GameCanvas.viewHeight > 250?878:879))).id != -1) {
+         if(this.cursorIndex >= 0 && this.tiles[this.cursorIndex / 8][this.cursorIndex % 8] != null && (this.turnPlayerId != GameMidlet.player.id || GameCanvas.frameCount % 10 != 5) && (cursorFrame = ItemDb.getImage((short)(GameCanvas.viewHeight > 250?878:879))).id != -1) {
             g.drawRegion(cursorFrame.image, 0, (this.swapTarget != -1 && GameCanvas.frameCount % 6 < 3?1:0) * this.tileSize, this.tileSize, this.tileSize, 0, this.tiles[this.cursorIndex / 8][this.cursorIndex % 8].px, this.tiles[this.cursorIndex / 8][this.cursorIndex % 8].py, 0);
          }
 
@@ -862,8 +862,8 @@ public final class GemBoardScreen extends FriendManager {
       for(int i = 0; i < 2; ++i) {
          WorldActor actor = (WorldActor)actors.elementAt(i);
          SpriteFrame glow;
-         if(this.comboTimer != -1 && actor.attackState == -1 && actor.animDir == 0 && (glow = ItemDb.getImage((short)(this.rageMode?882:881))).id != -1) {
-            g.drawRegion(glow.image, 0, 48 * ScreenMetrics.scale * (GameCanvas.frameCount % 6 < 3?0:1), 48 * ScreenMetrics.scale, 48 * ScreenMetrics.scale, 0, actor.posX, actor.posY - actor.spriteHeight / 2, 3);
+         if(this.comboTimer != -1 && actor.attackState == -1 && actor.state == 0 && (glow = ItemDb.getImage((short)(this.rageMode?882:881))).id != -1) {
+            g.drawRegion(glow.image, 0, 48 * ScreenMetrics.scale * (GameCanvas.frameCount % 6 < 3?0:1), 48 * ScreenMetrics.scale, 48 * ScreenMetrics.scale, 0, actor.x, actor.y - actor.height / 2, 3);
          }
 
          // the local player's bars are on the left, the opponent's fill from the right
@@ -874,7 +874,7 @@ public final class GemBoardScreen extends FriendManager {
          int labelAnchor;
          int iconOffset;
          int bonusTextOffset;
-         if(actor.playerId == GameMidlet.player.playerId) {
+         if(actor.id == GameMidlet.player.id) {
             barX = this.leftSlotX - (10 + 10 * ScreenMetrics.scale + this.barWidth);
             healthOffset = 0;
             manaBonusOffset = 0;
@@ -885,7 +885,7 @@ public final class GemBoardScreen extends FriendManager {
             iconOffset = this.barWidth - 7;
             bonusTextOffset = this.barWidth - 16 * ScreenMetrics.scale;
             if(GameCanvas.width > 160) {
-               GameCanvas.smallFont.drawString(g, (new StringBuffer(String.valueOf(actor.getGold()))).append(" ").append(Strings.goldLabel()).toString(), barX + this.barWidth, actor.posY, 1);
+               GameCanvas.smallFont.drawString(g, (new StringBuffer(String.valueOf(actor.getGold()))).append(" ").append(Strings.goldLabel()).toString(), barX + this.barWidth, actor.y, 1);
             }
          } else {
             barX = this.rightSlotX + (10 + 10 * ScreenMetrics.scale);
@@ -898,15 +898,15 @@ public final class GemBoardScreen extends FriendManager {
             labelAnchor = 0;
             bonusTextOffset = 16 * ScreenMetrics.scale;
             if(GameCanvas.width > 160) {
-               GameCanvas.smallFont.drawString(g, (new StringBuffer(String.valueOf(actor.getGold()))).append(" ").append(Strings.goldLabel()).toString(), barX, actor.posY, 0);
+               GameCanvas.smallFont.drawString(g, (new StringBuffer(String.valueOf(actor.getGold()))).append(" ").append(Strings.goldLabel()).toString(), barX, actor.y, 0);
             }
          }
 
-         GameCanvas.smallFont.drawString(g, (new StringBuffer(String.valueOf(actor.health))).toString(), barX + labelOffset, actor.posY - (ScreenMetrics.fontHeight << 1) + 3 * ScreenMetrics.scale - ScreenMetrics.fontHeight / 2, labelAnchor);
-         GameCanvas.smallFont.drawString(g, (new StringBuffer(String.valueOf(actor.maxMana))).toString(), barX + labelOffset, actor.posY - ScreenMetrics.fontHeight + 3 * ScreenMetrics.scale - ScreenMetrics.fontHeight / 2, labelAnchor);
+         GameCanvas.smallFont.drawString(g, (new StringBuffer(String.valueOf(actor.health))).toString(), barX + labelOffset, actor.y - (ScreenMetrics.fontHeight << 1) + 3 * ScreenMetrics.scale - ScreenMetrics.fontHeight / 2, labelAnchor);
+         GameCanvas.smallFont.drawString(g, (new StringBuffer(String.valueOf(actor.maxMana))).toString(), barX + labelOffset, actor.y - ScreenMetrics.fontHeight + 3 * ScreenMetrics.scale - ScreenMetrics.fontHeight / 2, labelAnchor);
          if(actor.damageBonus > 0 && actor.hatIndex <= 0 || actor.hatIndex > 0 && GameCanvas.frameCount % 6 < 3) {
-            ItemDb.drawImage(g, 880, barX + iconOffset, actor.posY - ScreenMetrics.fontHeight * 3, 3);
-            GameCanvas.smallFont.drawString(g, (new StringBuffer(String.valueOf(actor.damageBonus))).toString(), barX + bonusTextOffset, actor.posY - ScreenMetrics.fontHeight * 3 - ScreenMetrics.fontHeight / 2, labelAnchor);
+            ItemDb.drawImage(g, 880, barX + iconOffset, actor.y - ScreenMetrics.fontHeight * 3, 3);
+            GameCanvas.smallFont.drawString(g, (new StringBuffer(String.valueOf(actor.damageBonus))).toString(), barX + bonusTextOffset, actor.y - ScreenMetrics.fontHeight * 3 - ScreenMetrics.fontHeight / 2, labelAnchor);
             if(actor.hatIndex > 0) {
                --actor.hatIndex;
             }
@@ -918,11 +918,11 @@ public final class GemBoardScreen extends FriendManager {
             g.setColor(0);
          }
 
-         g.fillRect(barX, actor.posY - (ScreenMetrics.fontHeight << 1), this.barWidth, 6 * ScreenMetrics.scale);
-         g.fillRect(barX, actor.posY - ScreenMetrics.fontHeight, this.barWidth, 6 * ScreenMetrics.scale);
+         g.fillRect(barX, actor.y - (ScreenMetrics.fontHeight << 1), this.barWidth, 6 * ScreenMetrics.scale);
+         g.fillRect(barX, actor.y - ScreenMetrics.fontHeight, this.barWidth, 6 * ScreenMetrics.scale);
          if(actor.healthBonus > 0) {
             g.setColor(16583178);
-            g.fillRect(barX + healthBonusOffset, actor.posY - 4 - 10 * ScreenMetrics.scale, (actor.health + actor.healthBonus) * this.barWidth / actor.healthCap, 6 * ScreenMetrics.scale);
+            g.fillRect(barX + healthBonusOffset, actor.y - 4 - 10 * ScreenMetrics.scale, (actor.health + actor.healthBonus) * this.barWidth / actor.healthCap, 6 * ScreenMetrics.scale);
          }
 
          if(actor.healthBonus != 0 && GameCanvas.frameCount % 6 >= 3) {
@@ -931,13 +931,13 @@ public final class GemBoardScreen extends FriendManager {
             g.setColor(16711680);
          }
 
-         g.fillRect(barX + healthOffset, actor.posY - (ScreenMetrics.fontHeight << 1), actor.health * this.barWidth / actor.healthCap, 6 * ScreenMetrics.scale);
+         g.fillRect(barX + healthOffset, actor.y - (ScreenMetrics.fontHeight << 1), actor.health * this.barWidth / actor.healthCap, 6 * ScreenMetrics.scale);
          g.setColor(14137273);
-         g.drawRect(barX, actor.posY - (ScreenMetrics.fontHeight << 1), this.barWidth, 6 * ScreenMetrics.scale);
-         g.drawRect(barX, actor.posY - ScreenMetrics.fontHeight, this.barWidth, 6 * ScreenMetrics.scale);
+         g.drawRect(barX, actor.y - (ScreenMetrics.fontHeight << 1), this.barWidth, 6 * ScreenMetrics.scale);
+         g.drawRect(barX, actor.y - ScreenMetrics.fontHeight, this.barWidth, 6 * ScreenMetrics.scale);
          if(actor.manaBonus > 0) {
             g.setColor(3771903);
-            g.fillRect(barX + manaBonusOffset, actor.posY - ScreenMetrics.fontHeight + 1, (actor.maxMana + actor.manaBonus) * this.barWidth / actor.manaCap, 6 * ScreenMetrics.scale - 1);
+            g.fillRect(barX + manaBonusOffset, actor.y - ScreenMetrics.fontHeight + 1, (actor.maxMana + actor.manaBonus) * this.barWidth / actor.manaCap, 6 * ScreenMetrics.scale - 1);
          }
 
          if(actor.manaBonus == 0 && !actor.glowing || GameCanvas.frameCount % 6 < 3) {
@@ -946,7 +946,7 @@ public final class GemBoardScreen extends FriendManager {
             g.setColor(6799871);
          }
 
-         g.fillRect(barX + manaOffset, actor.posY - ScreenMetrics.fontHeight + 1, actor.maxMana * this.barWidth / actor.manaCap, 6 * ScreenMetrics.scale - 1);
+         g.fillRect(barX + manaOffset, actor.y - ScreenMetrics.fontHeight + 1, actor.maxMana * this.barWidth / actor.manaCap, 6 * ScreenMetrics.scale - 1);
       }
 
    }
@@ -1005,8 +1005,8 @@ public final class GemBoardScreen extends FriendManager {
       this.dropTiles();
 
       for(int i = 0; i < newGems.length; ++i) {
-         int cell = newGems[i].cell;
-         this.tiles[cell / 8][cell % 8].type = newGems[i].gemType;
+         int cell = newGems[i].x;
+         this.tiles[cell / 8][cell % 8].type = newGems[i].state;
       }
 
       if(combo > 1) {
@@ -1021,11 +1021,11 @@ public final class GemBoardScreen extends FriendManager {
 
       for(int i = 0; i < 2; ++i) {
          WorldActor actor;
-         (actor = (WorldActor)actors.elementAt(i)).pose = 4;
-         if(actor.playerId != this.turnPlayerId && actor.pendingDamage > 0) {
+         (actor = (WorldActor)actors.elementAt(i)).faceId = 4;
+         if(actor.id != this.turnPlayerId && actor.pendingDamage > 0) {
             WorldActor attacker;
             if((attacker = findActor(this.turnPlayerId)).attackState != -1) {
-               attacker.moveTo(actor.posX, actor.posY);
+               attacker.moveTo(actor.x, actor.y);
             }
 
             attacker.attackState = -1;
@@ -1047,8 +1047,8 @@ public final class GemBoardScreen extends FriendManager {
 
       for(int i = 0; i < actors.size(); ++i) {
          WorldActor actor;
-         (actor = (WorldActor)actors.elementAt(i)).resetMotion();
-         actor.pose = 4;
+         (actor = (WorldActor)actors.elementAt(i)).resetJump();
+         actor.faceId = 4;
       }
 
    }

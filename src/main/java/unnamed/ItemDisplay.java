@@ -39,14 +39,14 @@ extends Command {
             if (item.category == -1) {
                 InfoScreen.addLine(Strings.itemNames[0] + ((EquipItem)item).bonusText);
             }
-            InfoScreen.addLine(Strings.labelName + GameMidlet.localPlayer.valueText);
+            InfoScreen.addLine(Strings.labelName + GameMidlet.player.healthText);
             if (GameState.showExtra) {
-                InfoScreen.addLine(Strings.labelGold + GameMidlet.localPlayer.stats[3] + " " + Strings.getUnit());
+                InfoScreen.addLine(Strings.labelGold + GameMidlet.player.stats[3] + " " + Strings.getUnit());
             }
         }
     }
 
-    public final void paintItem(Graphics g, int x, int y) {
+    public final void paint(Graphics g, int x, int y) {
         Item item = this.item;
         if (this.item.id == -1) {
             item = ItemDb.findItem(this.itemId);

@@ -72,17 +72,17 @@ public final class PacketHandler extends Dispatcher implements PacketListener {
                     int i;
                     while (packet.data.available() > 0) {
                         WorldActor actor = new WorldActor();
-                        actor.actorId = packet.data.readInt();
-                        if (actor.actorId != -1) {
-                            if (actor.actorId == GameMidlet.localPlayer.actorId) {
-                                actor = GameMidlet.localPlayer;
+                        actor.id = packet.data.readInt();
+                        if (actor.id != -1) {
+                            if (actor.id == GameMidlet.player.id) {
+                                actor = GameMidlet.player;
                             }
                             actor.setName(packet.data.readUTF());
                             actor.setGold(packet.data.readInt());
                             byte itemCount = packet.data.readByte();
                             for (i = 0; i < itemCount; i++) {
                                 ItemSlot item = new ItemSlot(packet.data.readShort());
-                                if (actor.actorId != GameMidlet.localPlayer.actorId) {
+                                if (actor.id != GameMidlet.player.id) {
                                     actor.addItem(item);
                                 }
                             }
@@ -91,7 +91,7 @@ public final class PacketHandler extends Dispatcher implements PacketListener {
                             actor.isMoving = packet.data.readBoolean();
                             actor.setScore(playerScore);
                             actor.setGold(actor.getGold());
-                            actor.topIconId = packet.data.readShort();
+                            actor.leftIconId = packet.data.readShort();
                         } else {
                             actor.setName("");
                         }
@@ -103,11 +103,11 @@ public final class PacketHandler extends Dispatcher implements PacketListener {
                     int span = slots.size();
                     for (i = 0; i < span; i++) {
                         WorldActor actor = (WorldActor)slots.elementAt(i);
-                        if (actor.actorId == subRosterId) {
+                        if (actor.id == subRosterId) {
                             actor.isMoving = true;
                         }
-                        if (actor.actorId == GameMidlet.localPlayer.actorId) {
-                            GameMidlet.localPlayer.setGold(actor.getGold());
+                        if (actor.id == GameMidlet.player.id) {
+                            GameMidlet.player.setGold(actor.getGold());
                         }
                     }
                     if (MemberList.pendingMode != 0) {
@@ -140,7 +140,7 @@ public final class PacketHandler extends Dispatcher implements PacketListener {
                     int playerId = packet.data.readInt();
                     GameCanvas.pendingDialog = null;
                     if (FriendManager.canAct(code, slotId)) {
-                        if (playerId == GameMidlet.localPlayer.actorId) {
+                        if (playerId == GameMidlet.player.id) {
                             GameCanvas.showScreen(Strings.labelProfile, new ProfileScreen());
                         } else {
                             FriendManager.instance.removeFriend(playerId);
@@ -152,7 +152,7 @@ public final class PacketHandler extends Dispatcher implements PacketListener {
                 case 0x0C: {
                     WorldActor actor = new WorldActor();
                     byte actionCode = packet.data.readByte();
-                    actor.actorId = packet.data.readInt();
+                    actor.id = packet.data.readInt();
                     actor.setName(packet.data.readUTF());
                     actor.setGold(packet.data.readInt());
                     byte itemCount = packet.data.readByte();
@@ -162,11 +162,11 @@ public final class PacketHandler extends Dispatcher implements PacketListener {
                     }
                     actor.kind = 0;
                     actor.setScore(packet.data.readInt());
-                    actor.topIconId = packet.data.readShort();
+                    actor.leftIconId = packet.data.readShort();
                     actor.isMoving = false;
                     StatusPanel.getInstance().dirty = true;
                     actor.isMoving = false;
-                    FriendManager.slots.setElementAt(actor, actionCode);
+                    FriendManager.actors.setElementAt(actor, actionCode);
                     friendManager.rebuildSlots();
                     friendManager.refresh();
                     break;
@@ -187,7 +187,7 @@ public final class PacketHandler extends Dispatcher implements PacketListener {
                 case 0x10: {
                     int playerId = packet.data.readInt();
                     boolean online = packet.data.readBoolean();
-                    if (playerId == GameMidlet.localPlayer.actorId) {
+                    if (playerId == GameMidlet.player.id) {
                         GameCanvas.refresh();
                     }
                     FriendManager.setOnline(playerId, online);
@@ -213,8 +213,8 @@ public final class PacketHandler extends Dispatcher implements PacketListener {
                     WorldActor actor = FriendManager.findActor(playerId);
                     if (amount != 0 && actor != null) {
                         actor.setGold(actor.getGold() + amount);
-                        if (GameMidlet.localPlayer.actorId == playerId) {
-                            GameMidlet.localPlayer.setGold(actor.getGold());
+                        if (GameMidlet.player.id == playerId) {
+                            GameMidlet.player.setGold(actor.getGold());
                         }
                         FriendManager.addFriend(playerId, playerName);
                         FriendManager.applyDelta(playerId, amount);

@@ -14,6 +14,6 @@ final class ParseQuantityAction implements Command2 {
             return;
         }
         QuantityScreen quantityScreen = this.screen;
-        main.GameCanvas.inputDialog.show(Texts.confirmQuantity, new ConfirmQuantityAction(quantityScreen), 0);
+        main.GameCanvas.inputDialog.show(Strings.confirmQuantity, new ConfirmQuantityAction(quantityScreen), 0);
     }
 }

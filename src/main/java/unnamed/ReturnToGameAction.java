@@ -5,6 +5,6 @@ final class ReturnToGameAction implements Command2 {
     }
 
     public final void execute() {
-        GameWorld.returnToGame();
+        FighterRoster.returnToGame();
     }
 }

@@ -109,7 +109,7 @@ public final class WheelScreen extends BaseScreen {
     }
 
     public WheelScreen() {
-        ResourceLoader.open(Texts.wheelResources);
+        ResourceLoader.open(Strings.wheelResources);
         this.pegImage = ResourceLoader.loadImage("c");
         this.frameImage = ResourceLoader.loadImage("sq");
         this.shadowImage = ResourceLoader.loadImage("q");
@@ -124,16 +124,16 @@ public final class WheelScreen extends BaseScreen {
         this.center = new PathStep(main.GameCanvas.centerX, main.GameCanvas.centerY);
         this.segmentSize = 30;
         this.segmentCount = 360 / this.segmentSize;
-        this.startButton = new Command(Texts.beginLabel, 0);
-        this.spinButton = new Command(Texts.spinLabel, 1);
-        this.claimButton = new Command(Texts.collectLabel, 2);
+        this.startButton = new Command(Strings.beginLabel, 0);
+        this.spinButton = new Command(Strings.spinLabel, 1);
+        this.claimButton = new Command(Strings.collectLabel, 2);
         this.activeCommand = this.startButton;
         this.pointerAngle = 90;
         this.rewardShown = new boolean[3];
         this.sparks = new Vector();
     }
 
-    private static void showRewards(Vector vector, GameCharacter character, int y) {
+    private static void showRewards(Vector vector, WorldActor character, int y) {
         String info;
 
         for (int i = 0; i < vector.size(); i++) {
@@ -142,37 +142,37 @@ public final class WheelScreen extends BaseScreen {
 
             switch (spinReward.type) {
                 case 1:
-                    ItemInfo item = ItemCatalog.getItem(spinReward.itemId);
-                    SpriteFrame itemData = ItemCatalog.frames[item.frameIndex];
+                    ItemStack item = ItemDb.getItem(spinReward.itemId);
+                    SpriteFrame itemData = ItemDb.frames[item.frameIndex];
                     main.GameCanvas.addFloatingIcon(0, character.x, character.y - 50,
                             MathUtil.cropImage(itemData.x * ScreenMetrics.scale,
                                  itemData.y * ScreenMetrics.scale,
                                  itemData.width * ScreenMetrics.scale,
                                  itemData.height * ScreenMetrics.scale,
-                                 ItemCatalog.getItem((int) itemData.itemId).image), y);
+                                 ItemDb.getItem((int) itemData.itemId).image), y);
                     break;
 
                 case 2:
-                    info = new StringBuffer("+").append(spinReward.money).append(Texts.currencySuffix).toString();
-                    character.setMoney(character.currencies[0] + spinReward.money);
+                    info = new StringBuffer("+").append(spinReward.money).append(Strings.currencySuffix).toString();
+                    character.setHealth(character.stats[0] + spinReward.money);
                     y += 20;
                     break;
 
                 case 3:
                     info = new StringBuffer("+").append(spinReward.experience).append(" xp").toString();
-                    character.setExperience(character.experience + spinReward.experience);
+                    character.setExperience(character.stats[2] + spinReward.experience);
                     y += 20;
                     break;
 
                 case 4:
-                    info = new StringBuffer("+").append(spinReward.bonusCurrency).append(Texts.bonusCurrencySuffix).toString();
-                    character.currencies[2] += spinReward.bonusCurrency;
+                    info = new StringBuffer("+").append(spinReward.bonusCurrency).append(Strings.bonusCurrencySuffix).toString();
+                    character.stats[2] += spinReward.bonusCurrency;
                     y += 20;
                     break;
             }
 
             if (!info.equals("")) {
-                main.GameCanvas.addFloatingText(info, character.x, character.y - 50, 1, y);
+                main.GameCanvas.showFloatingText(info, character.x, character.y - 50, 1, y);
             }
         }
     }
@@ -202,7 +202,7 @@ public final class WheelScreen extends BaseScreen {
                 this.spinTimer--;
             }
 
-            if (main.GameCanvas.frameCounter % 8 == 4) {
+            if (main.GameCanvas.frameCount % 8 == 4) {
                 int r = MathUtil.random(this.segmentCount);
                 int wheelAngle = this.angle / 20 + r * this.segmentSize;
 
@@ -260,17 +260,17 @@ public final class WheelScreen extends BaseScreen {
         // Update spark particles
         for (int i = 0; i < this.sparks.size(); i++) {
             Gem spark = (Gem) this.sparks.elementAt(i);
-            spark.x += spark.speedX;
+            spark.px += spark.vx;
 
-            if (spark.speedX > 1 || spark.speedX < -1) {
-                spark.speedX -= spark.speedX / MathUtil.abs(spark.speedX);
+            if (spark.vx > 1 || spark.vx < -1) {
+                spark.vx -= spark.vx / MathUtil.abs(spark.vx);
             }
 
-            spark.y += spark.speedY;
-            spark.speedY++;
-            spark.age++;
+            spark.py += spark.vy;
+            spark.vy++;
+            spark.frame++;
 
-            if (spark.age > 20) {
+            if (spark.frame > 20) {
                 this.sparks.removeElement(spark);
             }
         }
@@ -296,9 +296,9 @@ public final class WheelScreen extends BaseScreen {
             }
 
             Gem spark = new Gem(x, y);
-            spark.age = 0;
-            spark.speedX = r * (MathUtil.random(80) / 10);
-            spark.speedY = -MathUtil.random(70) / 10;
+            spark.frame = 0;
+            spark.vx = r * (MathUtil.random(80) / 10);
+            spark.vy = -MathUtil.random(70) / 10;
             this.sparks.addElement(spark);
         }
     }
@@ -343,7 +343,7 @@ public final class WheelScreen extends BaseScreen {
             this.resultPending = true;
             main.GameCanvas.closePopup();
         } else {
-            GameCharacter character = GameWorld.findCharacter(requesterId);
+            WorldActor character = FighterRoster.findActor(requesterId);
 
             if (character != null) {
                 showRewards(results, character, yPosition + 100 + 20);
@@ -376,11 +376,11 @@ public final class WheelScreen extends BaseScreen {
                     SpinReward spinReward = (SpinReward) this.rewards.elementAt(i);
                     switch (spinReward.type) {
                         case 1:
-                            ItemCatalog.getItem(spinReward.itemId).draw(graphics, spinReward.x, spinReward.y, 3);
+                            ItemDb.getItem(spinReward.itemId).draw(graphics, spinReward.x, spinReward.y, 3);
                             main.GameCanvas.font.drawString(graphics, spinReward.label, spinReward.x - 17, spinReward.y - 7, 1);
                             break;
                         case 2:
-                            main.GameCanvas.font.drawString(graphics, Texts.currencySuffix, spinReward.x, spinReward.y - (ScreenMetrics.fontHeight / 2), 2);
+                            main.GameCanvas.font.drawString(graphics, Strings.currencySuffix, spinReward.x, spinReward.y - (ScreenMetrics.fontHeight / 2), 2);
                             main.GameCanvas.font.drawString(graphics, new StringBuffer(String.valueOf(spinReward.money)).toString(), spinReward.x - 17, spinReward.y - 8, 1);
                             break;
                         case 3:
@@ -388,7 +388,7 @@ public final class WheelScreen extends BaseScreen {
                             main.GameCanvas.font.drawString(graphics, new StringBuffer(String.valueOf(spinReward.experience)).toString(), spinReward.x - 17, spinReward.y - 8, 1);
                             break;
                         case 4:
-                            main.GameCanvas.font.drawString(graphics, Texts.bonusCurrencySuffix, spinReward.x, spinReward.y - (ScreenMetrics.fontHeight / 2), 2);
+                            main.GameCanvas.font.drawString(graphics, Strings.bonusCurrencySuffix, spinReward.x, spinReward.y - (ScreenMetrics.fontHeight / 2), 2);
                             main.GameCanvas.font.drawString(graphics, new StringBuffer(String.valueOf(spinReward.bonusCurrency)).toString(), spinReward.x - 17, spinReward.y - 8, 1);
                             break;
                     }
@@ -442,7 +442,7 @@ public final class WheelScreen extends BaseScreen {
         if (this.settling || this.spinTimer > 0) {
             for (int i = 0; i < this.sparks.size(); i++) {
                 Gem spark = (Gem) this.sparks.elementAt(i);
-                this.sparkSprite.drawFrame(spark.age / 5, spark.x, spark.y, 0, 3, graphics);
+                this.sparkSprite.drawFrame(spark.frame / 5, spark.px, spark.py, 0, 3, graphics);
             }
         }
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import main.GameMidlet;
-import main.MainCanvas;
+import main.GameCanvas;
 
 public final class WorldActor extends Constants {
     private byte animPhase;
@@ -20,7 +20,7 @@ public final class WorldActor extends Constants {
     public int responderId;
     public int interactionExtra;
     public String shortName;
-    public String statusMessage;
+    public String title;
     public int score;
     public boolean online;
     public boolean leaving;
@@ -166,7 +166,7 @@ public final class WorldActor extends Constants {
 
     public final void setHealth(int value) {
         this.stats[0] = value;
-        this.healthText = new StringBuffer(String.valueOf(MainCanvas.formatNumber(this.stats[0]))).append(Strings.MONEY_SUFFIX).toString();
+        this.healthText = new StringBuffer(String.valueOf(GameCanvas.formatNumber(this.stats[0]))).append(Strings.MONEY_SUFFIX).toString();
     }
 
     public final int getGold() {
@@ -189,10 +189,10 @@ public final class WorldActor extends Constants {
     }
 
     public final void paint(Graphics gfx) {
-        if ((this.x + 15) * Scale.factor < Dispatcher.getInstance().viewX || (this.x - 15) * Scale.factor > Dispatcher.getInstance().viewX + MainCanvas.screenWidth || this.dead) {
+        if ((this.x + 15) * Scale.factor < Dispatcher.getInstance().viewX || (this.x - 15) * Scale.factor > Dispatcher.getInstance().viewX + GameCanvas.width || this.dead) {
             return;
         }
-        if (MainCanvas.overlayTimer > 0 && MainCanvas.currentScreen == FriendManager.getInstance()) {
+        if (GameCanvas.overlayTimer > 0 && GameCanvas.currentScreen == FriendManager.getInstance()) {
             return;
         }
         if (this.state != 14) {
@@ -237,7 +237,7 @@ public final class WorldActor extends Constants {
             }
         }
         if (this.interactionTimer > 0 && this.actionState == -2) {
-            interactionIcons.drawFrame(MainCanvas.tickCount % 6 >= 3 ? 0 : 1, this.x * Scale.factor, this.y * Scale.factor - this.height / 2, 0, 3, gfx);
+            interactionIcons.drawFrame(GameCanvas.frameCount % 6 >= 3 ? 0 : 1, this.x * Scale.factor, this.y * Scale.factor - this.height / 2, 0, 3, gfx);
         }
         super.paint(gfx);
     }
@@ -277,9 +277,9 @@ public final class WorldActor extends Constants {
             emoticons.drawFrame(this.emoticonFrame, i6 + this.nameWidth / 2 + 7 * Scale.factor, i5 + 3, 0, 3, graphics);
         }
         if (this.id == GameMidlet.player.id) {
-            MainCanvas.ownNameFont.drawString(graphics, this.fullName, i6, i5, 2);
+            GameCanvas.ownNameFont.drawString(graphics, this.fullName, i6, i5, 2);
         } else {
-            MainCanvas.nameFont.drawString(graphics, this.fullName, i6, i5, 2);
+            GameCanvas.nameFont.drawString(graphics, this.fullName, i6, i5, 2);
         }
     }
 
@@ -313,7 +313,7 @@ public final class WorldActor extends Constants {
         } else {
             this.shortName = name;
         }
-        this.nameWidth = (short) MainCanvas.ownNameFont.stringWidth(name);
+        this.nameWidth = (short) GameCanvas.ownNameFont.stringWidth(name);
     }
 
     public final void setIcon(int icon) {
@@ -351,7 +351,7 @@ public final class WorldActor extends Constants {
                 }
             }
         }
-        if (this.needsSort && MainCanvas.tickCount % 20 == 10) {
+        if (this.needsSort && GameCanvas.frameCount % 20 == 10) {
             sortItems();
         }
         if (this.leaving) {
@@ -454,7 +454,7 @@ public final class WorldActor extends Constants {
                 this.faceId = (short) this.savedFaceId;
             }
         }
-        if ((this != GameMidlet.player || this.actionState != 0 || MainCanvas.currentScreen == FriendListScreen.instance) && this.state != 10) {
+        if ((this != GameMidlet.player || this.actionState != 0 || GameCanvas.currentScreen == FriendListScreen.instance) && this.state != 10) {
             if (MathUtil.distance(this.x, this.y + this.elevation, this.targetX, this.targetY) <= this.stepSize) {
                 if (this.elevated && this.pathElevation == 0) {
                     this.pathElevation = 0;
@@ -478,7 +478,7 @@ public final class WorldActor extends Constants {
                     if (this.pathIndex <= 0) {
                         this.actionState = 0;
                     }
-                    if (MainCanvas.dialog == null) {
+                    if (GameCanvas.dialog == null) {
                         GameState.getInstance();
                         GameState.sendPosition(this.x, this.y, this.direction, this.elevation);
                     }
@@ -497,9 +497,9 @@ public final class WorldActor extends Constants {
                         this.direction = this.facing;
                     } else {
                         PathStep pathStep = (PathStep) this.pathQueue.elementAt(0);
-                        moveTo(pathStep.x, pathStep.y + pathStep.elevation);
-                        this.pathElevation = pathStep.elevation;
-                        if (pathStep.elevation != 0) {
+                        moveTo(pathStep.x, pathStep.y + pathStep.state);
+                        this.pathElevation = pathStep.state;
+                        if (pathStep.state != 0) {
                             this.elevated = true;
                         }
                         if (this.targetX == -1 && this.targetY == -1) {
@@ -508,7 +508,7 @@ public final class WorldActor extends Constants {
                             if (this.state == 14) {
                                 FighterRoster.tiles[this.y / FighterRoster.tileSize * FighterRoster.columns + this.x / FighterRoster.tileSize] = 112;
                             }
-                            this.state = (byte) pathStep.type;
+                            this.state = (byte) pathStep.z;
                             if (this.state == 14) {
                                 this.y = this.targetY;
                                 this.x = this.targetX;
@@ -533,7 +533,7 @@ public final class WorldActor extends Constants {
                                 }
                             }
                         } else {
-                            this.facing = (byte) pathStep.type;
+                            this.facing = (byte) pathStep.z;
                             this.direction = this.facing;
                         }
                         this.pathQueue.removeElementAt(0);
@@ -563,7 +563,7 @@ public final class WorldActor extends Constants {
                                     switch (this.actionState) {
                                         case -3:
                                             if (FighterRoster.eventState == -1) {
-                                                MainCanvas.messages.addElement(new Message(2, 0));
+                                                GameCanvas.messages.addElement(new Message(2, 0));
                                             }
                                             this.actionState = 0;
                                             responder.actionState = 0;
@@ -707,7 +707,7 @@ public final class WorldActor extends Constants {
         }
         moveDx = 0;
         moveDy = 0;
-        if (MainCanvas.keyHeld[2]) {
+        if (GameCanvas.keyHeld[2]) {
             Dispatcher.getInstance().idleTime = 0L;
             this.idleJumpTimer = -1;
             leaveSeat();
@@ -721,7 +721,7 @@ public final class WorldActor extends Constants {
                     moveDy = 0;
                 }
             }
-        } else if (MainCanvas.keyHeld[8]) {
+        } else if (GameCanvas.keyHeld[8]) {
             Dispatcher.getInstance().idleTime = 0L;
             this.idleJumpTimer = -1;
             useTile();
@@ -743,7 +743,7 @@ public final class WorldActor extends Constants {
                 moveDy = 0;
             }
         }
-        if (MainCanvas.keyHeld[4]) {
+        if (GameCanvas.keyHeld[4]) {
             Dispatcher.getInstance().idleTime = 0L;
             this.idleJumpTimer = -1;
             // a short delay before walking when turning around
@@ -763,7 +763,7 @@ public final class WorldActor extends Constants {
                 }
             }
             this.turnDelay++;
-        } else if (MainCanvas.keyHeld[6]) {
+        } else if (GameCanvas.keyHeld[6]) {
             Dispatcher.getInstance().idleTime = 0L;
             this.idleJumpTimer = -1;
             if (this.turnDelay == 0 && this.direction == 0) {
@@ -786,26 +786,26 @@ public final class WorldActor extends Constants {
             this.turnDelay = 0;
         }
         boolean newDestination = false;
-        if (MainCanvas.keyPressed[2]) {
-            if (MainCanvas.keyHeld[4] || MainCanvas.keyHeld[6] || MainCanvas.keyHeld[8]) {
+        if (GameCanvas.keyPressed[2]) {
+            if (GameCanvas.keyHeld[4] || GameCanvas.keyHeld[6] || GameCanvas.keyHeld[8]) {
                 newDestination = true;
             }
-        } else if (MainCanvas.keyPressed[4]) {
-            if (MainCanvas.keyHeld[2] || MainCanvas.keyHeld[6] || MainCanvas.keyHeld[8]) {
+        } else if (GameCanvas.keyPressed[4]) {
+            if (GameCanvas.keyHeld[2] || GameCanvas.keyHeld[6] || GameCanvas.keyHeld[8]) {
                 newDestination = true;
             }
-        } else if (MainCanvas.keyPressed[6]) {
-            if (MainCanvas.keyHeld[4] || MainCanvas.keyHeld[2] || MainCanvas.keyHeld[8]) {
+        } else if (GameCanvas.keyPressed[6]) {
+            if (GameCanvas.keyHeld[4] || GameCanvas.keyHeld[2] || GameCanvas.keyHeld[8]) {
                 newDestination = true;
             }
-        } else if (MainCanvas.keyPressed[8] && (MainCanvas.keyHeld[4] || MainCanvas.keyHeld[6] || MainCanvas.keyHeld[2])) {
+        } else if (GameCanvas.keyPressed[8] && (GameCanvas.keyHeld[4] || GameCanvas.keyHeld[6] || GameCanvas.keyHeld[2])) {
             newDestination = true;
         }
-        if (MainCanvas.keyTapped[2] || MainCanvas.keyTapped[4] || MainCanvas.keyTapped[6] || MainCanvas.keyTapped[8]) {
+        if (GameCanvas.keyTapped[2] || GameCanvas.keyTapped[4] || GameCanvas.keyTapped[6] || GameCanvas.keyTapped[8]) {
             newDestination = true;
-            MainCanvas.clearTaps();
+            GameCanvas.clearTaps();
         }
-        if (newDestination && this.state != 2 && this.state != 13 && this.state != 4 && !MainCanvas.keyTapped[2]) {
+        if (newDestination && this.state != 2 && this.state != 13 && this.state != 4 && !GameCanvas.keyTapped[2]) {
             GameState.getInstance();
             GameState.sendPosition(this.x, this.y, this.direction, this.elevation);
         }
@@ -815,10 +815,10 @@ public final class WorldActor extends Constants {
         if (this.elevated && (this.moveDx != 0 || this.moveDy != 0)) {
             this.state = 1;
         }
-        MainCanvas.keyPressed[8] = false;
-        MainCanvas.keyPressed[6] = false;
-        MainCanvas.keyPressed[4] = false;
-        MainCanvas.keyPressed[2] = false;
+        GameCanvas.keyPressed[8] = false;
+        GameCanvas.keyPressed[6] = false;
+        GameCanvas.keyPressed[4] = false;
+        GameCanvas.keyPressed[2] = false;
     }
 
     public final void setState(byte newState) {
@@ -892,7 +892,7 @@ public final class WorldActor extends Constants {
             ActionBar.getInstance().setMode(0);
             GameState.getInstance();
             GameState.sendPosition(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.direction, GameMidlet.player.maxElevation);
-            MainCanvas.keyHeld[8] = false;
+            GameCanvas.keyHeld[8] = false;
         }
     }
 
@@ -912,15 +912,15 @@ public final class WorldActor extends Constants {
         if (this != GameMidlet.player) {
             return false;
         }
-        if (this.state == -1 || MainCanvas.dialog != null) {
+        if (this.state == -1 || GameCanvas.dialog != null) {
             return false;
         }
-        FighterRoster world = MainCanvas.world;
+        FighterRoster world = GameCanvas.world;
         int newX = this.x + offsetX;
         int newY = this.y + offsetY;
         int tileX = newX;
         int tileType = FighterRoster.tileAt(newX, newY);
-        if (MainCanvas.restrictedZone != null && !ZoneRules.isAllowed(tileType) || tileType == -2) {
+        if (GameCanvas.restrictedZone != null && !ZoneRules.isAllowed(tileType) || tileType == -2) {
             return false;
         }
         boolean z = true;
@@ -963,14 +963,14 @@ public final class WorldActor extends Constants {
                 FighterRoster.enterDoor();
                 break;
             case 10:
-                MainCanvas.closeAll();
+                GameCanvas.closeAll();
                 GameState.getInstance();
                 GameState.stopWalking();
                 FighterRoster.pendingTile = -1;
                 ShopScreen.getInstance().open(10, -1);
                 break;
             case 19:
-                MainCanvas.closeAll();
+                GameCanvas.closeAll();
                 GameState.getInstance();
                 GameState.stopWalking();
                 FighterRoster.pendingTile = -1;
@@ -978,7 +978,7 @@ public final class WorldActor extends Constants {
                 break;
             case 20:
                 InfoScreen.getInstance().showPage((short) 0);
-                MainCanvas.closeAll();
+                GameCanvas.closeAll();
                 break;
             case 21: {
                 Vehicle vehicle = Vehicle.getInstance();
@@ -990,11 +990,11 @@ public final class WorldActor extends Constants {
             }
             case 23:
                 InfoScreen.getInstance().showList(9);
-                MainCanvas.closeAll();
+                GameCanvas.closeAll();
                 break;
             case 24:
                 if (HomeManager.homeData == null || HomeManager.ownerId != GameMidlet.player.id) {
-                    MainCanvas.closeAll();
+                    GameCanvas.closeAll();
                     HomeManager.getInstance().requestHome(GameMidlet.player.id, true);
                     break;
                 } else {
@@ -1016,7 +1016,7 @@ public final class WorldActor extends Constants {
                 HomeManager.openStorage();
                 break;
             case 29:
-                MainCanvas.closeAll();
+                GameCanvas.closeAll();
                 ShopScreen.getInstance().openWith(GameState.homeInfo);
                 break;
             case 52:
@@ -1031,8 +1031,8 @@ public final class WorldActor extends Constants {
                 z = TileTrigger.getInstance().activate(tileX, newY);
                 break;
             case 55: {
-                MainCanvas.closeAll();
-                Screen screen = InfoScreen.getInstance();
+                GameCanvas.closeAll();
+                BaseScreen screen = InfoScreen.getInstance();
                 screen.setContent((byte) -23);
                 screen.show();
                 break;
@@ -1072,7 +1072,7 @@ public final class WorldActor extends Constants {
                 GameState.openBoard(tileType - 67);
                 break;
             case 71:
-                MainCanvas.closeAll();
+                GameCanvas.closeAll();
                 InfoScreen.getInstance().showRanking((byte) -1);
                 break;
             case 78:
@@ -1080,7 +1080,7 @@ public final class WorldActor extends Constants {
                 GameState.showNotice(Strings.BOARD_NOTICE, 5);
                 break;
             case 83: {
-                FighterRoster worldRef = MainCanvas.world;
+                FighterRoster worldRef = GameCanvas.world;
                 int col = tileX / FighterRoster.tileSize;
                 int row = newY / FighterRoster.tileSize;
                 int questCol = col;
@@ -1088,13 +1088,13 @@ public final class WorldActor extends Constants {
                     questSearch:
                     for (int i4 = 0; i4 < ItemDb.quests.size(); i4++) {
                         ProfileData quest = (ProfileData) ItemDb.quests.elementAt(i4);
-                        for (int i5 = 0; i5 < quest.points.size(); i5++) {
-                            PathStep pathStep = (PathStep) quest.points.elementAt(i5);
-                            if (pathStep.x == questCol && pathStep.y == row && FighterRoster.mapId + 1 == pathStep.type) {
+                        for (int i5 = 0; i5 < quest.members.size(); i5++) {
+                            PathStep pathStep = (PathStep) quest.members.elementAt(i5);
+                            if (pathStep.x == questCol && pathStep.y == row && FighterRoster.mapId + 1 == pathStep.z) {
                                 Vector vector = new Vector();
-                                vector.addElement(new MenuCommand(Strings.QUEST_VIEW, new QuestCommand(quest)));
-                                vector.addElement(new MenuCommand(Strings.CLOSE, new CloseCommand()));
-                                MainCanvas.showMenu(quest.title, vector);
+                                vector.addElement(new Command(Strings.QUEST_VIEW, new QuestCommand(quest)));
+                                vector.addElement(new Command(Strings.CLOSE, new CloseMenuAction()));
+                                GameCanvas.showMenu(quest.name, vector);
                                 break questSearch;
                             }
                         }
@@ -1134,7 +1134,7 @@ public final class WorldActor extends Constants {
                     i6 = 1;
                 }
                 InfoScreen.getInstance().showBoard(i6);
-                MainCanvas.closeAll();
+                GameCanvas.closeAll();
                 break;
             }
             case 93:
@@ -1143,16 +1143,16 @@ public final class WorldActor extends Constants {
                 break;
             case 94:
                 InfoScreen.getInstance().showBoard(4);
-                MainCanvas.closeAll();
+                GameCanvas.closeAll();
                 break;
             case 95:
-                MainCanvas.closeAll();
+                GameCanvas.closeAll();
                 HomeManager.returnX = GameMidlet.player.x;
                 HomeManager.returnY = GameMidlet.player.y;
                 CraftScreen.getInstance().openRecipes(0, 0);
                 break;
             case 96:
-                MainCanvas.closeAll();
+                GameCanvas.closeAll();
                 HomeManager.returnX = GameMidlet.player.x;
                 HomeManager.returnY = GameMidlet.player.y;
                 CraftScreen.getInstance().openOrders(0, 0);
@@ -1181,7 +1181,7 @@ public final class WorldActor extends Constants {
                 GameState.openGame(4);
                 break;
             case 107:
-                MainCanvas.closeAll();
+                GameCanvas.closeAll();
                 GameState.lastMapId = FighterRoster.mapId;
                 InfoScreen.getInstance().showList(12);
                 break;
@@ -1189,18 +1189,18 @@ public final class WorldActor extends Constants {
             case 109:
                 FighterRoster.returnX = GameMidlet.player.x;
                 FighterRoster.returnY = GameMidlet.player.y;
-                MainCanvas.closeAll();
+                GameCanvas.closeAll();
                 GameState.warpMode = 1;
                 GameState.warpStep = 0;
                 InfoScreen.getInstance().showPage((short) 4);
                 break;
             case 110:
-                MainCanvas.closeAll();
+                GameCanvas.closeAll();
                 ActionBar.getInstance().showFor(GameMidlet.player.id);
                 break;
             case 111: {
-                MainCanvas.closeAll();
-                Screen screen = InfoScreen.getInstance();
+                GameCanvas.closeAll();
+                BaseScreen screen = InfoScreen.getInstance();
                 screen.setContent((byte) -105);
                 screen.show();
                 break;
@@ -1224,7 +1224,7 @@ public final class WorldActor extends Constants {
                 break;
             default:
                 if (tileType >= -125 && tileType < 0) {
-                    MainCanvas.closeAll();
+                    GameCanvas.closeAll();
                     FighterRoster.warpTile = tileType;
                     InfoScreen.getInstance().showPage((short) (tileType - -125));
                     break;
@@ -1233,7 +1233,7 @@ public final class WorldActor extends Constants {
                         if (GameState.flyUnlocked) {
                             GameMidlet.player.elevated = true;
                         } else {
-                            Screen hintScreen = ShopScreen.getInstance();
+                            BaseScreen hintScreen = ShopScreen.getInstance();
                             if (!GameState.flyHintShown) {
                                 GameState.flyHintShown = true;
                                 hintScreen.setContent((byte) 92);

@@ -1,0 +1,7 @@
+package main;
+
+import unnamed.*;
+
+public class InputField {
+    public String text;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+
+
+public class Barn {
+    public static PathStep origin;
+}

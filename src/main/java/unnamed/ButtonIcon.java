@@ -1,0 +1,7 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public interface ButtonIcon {
+    abstract void paint(Graphics g, int x, int y);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+
+
+public class ChatBubble {
+    public ChatBubble(int duration, String text, byte style) {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+
+
+public interface Command2 {
+    abstract void execute();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+
+
+public class EquipItem extends Item {
+    public String bonusText;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+
+
+public class ExitScreen {
+    public void select(byte option) {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+
+
+public class Garden {
+    public static PathStep origin;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+
+
+public class InviteScreen {
+    public static void open() {
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+
+
+public class ItemEntry {
+    public ItemEntry() {
+    }
+
+    public byte itemId;
+
+    public byte quantity;
+
+    public byte slot;
+}

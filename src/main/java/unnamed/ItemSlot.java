@@ -1,0 +1,10 @@
+package unnamed;
+
+
+
+public class ItemSlot {
+    public ItemSlot(short itemId) {
+    }
+
+    public short itemId;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+
+
+public class LeaveScreen {
+    public static void open() {
+    }
+}

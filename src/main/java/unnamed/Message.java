@@ -1,0 +1,8 @@
+package unnamed;
+
+
+
+public class Message {
+    public Message(int type, int arg) {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+
+
+public interface PacketListener {
+    abstract void handlePacket(Packet packet);
+}

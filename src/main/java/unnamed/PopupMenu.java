@@ -1,0 +1,17 @@
+package unnamed;
+
+
+
+public class PopupMenu {
+    private static PopupMenu instance;
+
+    public static PopupMenu getInstance() {
+        if (instance == null) {
+            instance = new PopupMenu();
+        }
+        return instance;
+    }
+
+    public void close() {
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+
+
+public class ProfileScreen extends BaseScreen {
+    public ProfileScreen() {
+    }
+}

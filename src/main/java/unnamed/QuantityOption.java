@@ -1,0 +1,7 @@
+package unnamed;
+
+
+
+public class QuantityOption {
+    public byte value;
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+
+
+public class QuestCommand implements Command2 {
+    public QuestCommand(ProfileData quest) {
+    }
+
+    public void execute() {
+    }
+}

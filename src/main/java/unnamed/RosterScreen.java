@@ -1,0 +1,8 @@
+package unnamed;
+
+
+
+public class RosterScreen {
+    public static void open() {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+
+
+public class ScheduledAction {
+    public short faceId;
+
+    public short tick;
+}

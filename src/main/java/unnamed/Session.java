@@ -1,0 +1,9 @@
+package unnamed;
+
+
+
+public class Session {
+    public static String getToken() {
+        return null;
+    }
+}
