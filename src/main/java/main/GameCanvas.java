@@ -1,162 +1,413 @@
 package main;
 
 import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+
 import unnamed.*;
 
-public class GameCanvas {
-    public int getInputType() {
-        return 0;
-    }
+/** The game's canvas and its loop: packets, input, update and paint, about every 60 ms. */
+public class GameCanvas extends Canvas implements Runnable {
+    public static final int SOFT_LEFT = -6;
+    public static final int SOFT_RIGHT = -7;
 
     public static int bottomInset;
-
     public static int centerX;
-
     public static int centerY;
-
     public static BaseScreen currentScreen;
-
     public static boolean dragging;
-
     public static GameFont font;
-
     public static GameFont labelRenderer;
-
     public static GameFont textRenderer;
-
     public static GameCanvas controls;
-
     public static int frameCount;
-
     public static int height;
-
-    public static InputDialog inputDialog;
-
-    public static boolean[] keyHeld;
-
-    public static boolean[] keyPressed;
-
+    public static InputDialog inputDialog = new InputDialog();
+    public static boolean[] keyHeld = new boolean[10];
+    public static boolean[] keyPressed = new boolean[10];
+    public static boolean[] keyTapped = new boolean[10];
     public static GameFont largeFont;
-
     public static int layoutMode;
-
     public static int loadState;
-
     public static GameFont menuFont;
-
     public static int menuMode;
-
     public static Object pendingDialog;
-
     public static int pointerX;
-
     public static int pointerY;
-
     public static boolean pressed;
-
     public static boolean released;
-
-    public static Scrollbar scrollbar;
-
-    public static Selector selector;
-
+    public static Scrollbar scrollbar = new Scrollbar();
+    public static Selector selector = new Selector();
     public static GameFont smallFont;
-
     public static int softKeyHeight;
-
     public static int topInset;
-
     public static boolean touchHeld;
-
     public static boolean touchReleased;
-
     public static int viewHeight;
+    public static Vector widgets = new Vector();
+    public static int width = 240;
+    public static Object dialog;
+    public static Vector messages = new Vector();
+    public static GameFont nameFont;
+    public static int overlayTimer;
+    public static GameFont ownNameFont;
+    public static Object restrictedZone;
+    public static FighterRoster world;
+    public static String title;
+    public static boolean loading;
 
-    public static Vector widgets;
+    private static Vector packets = new Vector();
+    private static boolean[] released2 = new boolean[10];
+    private static int[] downFrame = new int[10];
+    private static int softKey;
+    private static boolean fireDown;
+    private static int dragStartX;
+    private static int dragStartY;
+    private static String menuTitle;
+    private static Vector menuItems;
+    private static int menuIndex;
+    private static Vector floating = new Vector();
 
-    public static int width;
+    static {
+        font = new GameFont(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0xFFFFFF);
+        smallFont = new GameFont(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0xFFFFFF);
+        largeFont = new GameFont(Font.SIZE_LARGE, Font.STYLE_BOLD, 0xFFFFFF);
+        menuFont = font;
+        labelRenderer = new GameFont(Font.SIZE_SMALL, Font.STYLE_BOLD, 0xFFFFFF);
+        textRenderer = smallFont;
+        nameFont = smallFont;
+        ownNameFont = new GameFont(Font.SIZE_SMALL, Font.STYLE_BOLD, 0xFFFF00);
+        softKeyHeight = bottomInset = smallFont.getHeight() + 4;
+        setSize(240, 320);
+    }
+
+    public GameCanvas() {
+        setFullScreenMode(true);
+        controls = this;
+        setSize(getWidth(), getHeight());
+    }
+
+    private static void setSize(int w, int h) {
+        width = w;
+        height = h;
+        viewHeight = h - softKeyHeight;
+        centerX = w / 2;
+        centerY = h / 2;
+    }
+
+    public int getInputType() {
+        return hasPointerEvents() ? 1 : 0;
+    }
+
+    /** Called by the network thread: the packet runs on the game thread. */
+    public static void queuePacket(Packet packet) {
+        packets.addElement(packet);
+    }
+
+    public void run() {
+        while (true) {
+            long start = System.currentTimeMillis();
+            tick();
+            repaint();
+            serviceRepaints();
+            long wait = 60 - (System.currentTimeMillis() - start);
+            try {
+                Thread.sleep(wait > 5 ? wait : 5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** One frame of the game: queued packets, input, update. */
+    public static void tick() {
+        while (packets.size() > 0) {
+            Packet packet = (Packet) packets.elementAt(0);
+            packets.removeElementAt(0);
+            NetworkManager.getInstance().packetListener.handlePacket(packet);
+        }
+        for (int i = 0; i < 10; i++) {
+            keyPressed[i] |= released2[i];
+            released2[i] = false;
+        }
+        if (inputDialog.visible || menuItems != null) {
+            if (menuItems != null) {
+                menuInput();
+            }
+        } else if (currentScreen != null) {
+            if (fireDown && currentScreen.activeCommand != null) {
+                currentScreen.handleCommand(currentScreen.activeCommand);
+            } else if (softKey == SOFT_LEFT && currentScreen.leftCommand != null) {
+                currentScreen.handleCommand(currentScreen.leftCommand);
+            } else if (softKey == SOFT_RIGHT && currentScreen.rightCommand != null) {
+                currentScreen.handleCommand(currentScreen.rightCommand);
+            }
+            softKey = 0;
+            fireDown = false;
+            currentScreen.handleInput();
+            currentScreen.update();
+        }
+        softKey = 0;
+        fireDown = false;
+        for (int i = 0; i < widgets.size(); i++) {
+            ((Widget) widgets.elementAt(i)).update();
+        }
+        for (int i = floating.size() - 1; i >= 0; i--) {
+            int[] f = (int[]) ((Object[]) floating.elementAt(i))[1];
+            if (f[3] > 0) {
+                f[3]--;
+            } else if (++f[4] > 25) {
+                floating.removeElementAt(i);
+            }
+        }
+        frameCount++;
+        for (int i = 0; i < 10; i++) {
+            keyPressed[i] = false;
+            keyTapped[i] = false;
+        }
+        pressed = released = touchReleased = false;
+    }
+
+    private static void menuInput() {
+        if (keyPressed[2]) {
+            menuIndex = (menuIndex + menuItems.size() - 1) % menuItems.size();
+        } else if (keyPressed[8]) {
+            menuIndex = (menuIndex + 1) % menuItems.size();
+        } else if (fireDown || softKey == SOFT_LEFT) {
+            Command command = (Command) menuItems.elementAt(menuIndex);
+            closeMenu();
+            currentScreen.handleCommand(command);
+        } else if (softKey == SOFT_RIGHT) {
+            closeMenu();
+        }
+    }
+
+    protected void paint(Graphics g) {
+        resetGraphics(g);
+        if (currentScreen == null) {
+            paintBackground(g);
+        } else {
+            currentScreen.paint(g);
+        }
+        resetGraphics(g);
+        for (short z = -1, next = Short.MAX_VALUE; z != Short.MAX_VALUE; z = next, next = Short.MAX_VALUE) {
+            for (int i = 0; i < widgets.size(); i++) {
+                Widget w = (Widget) widgets.elementAt(i);
+                if (w.zOrder == z && w.visible) {
+                    w.paint(g);
+                    resetGraphics(g);
+                } else if (w.zOrder > z && w.zOrder < next) {
+                    next = w.zOrder;
+                }
+            }
+        }
+        int viewX = currentScreen == GameState.getInstance() ? Dispatcher.getInstance().viewX : 0;
+        for (int i = 0; i < floating.size(); i++) {
+            Object[] f = (Object[]) floating.elementAt(i);
+            int[] v = (int[]) f[1];
+            if (v[3] == 0 && f[0] instanceof String) {
+                font.drawString(g, (String) f[0], v[0] - viewX, v[1] - v[4] * 2, 2);
+            } else if (v[3] == 0) {
+                g.drawImage((Image) f[0], v[0] - viewX, v[1] - v[4] * 2, Graphics.HCENTER | Graphics.BOTTOM);
+            }
+        }
+        if (title != null) {
+            font.drawString(g, title, centerX, 2, 2);
+        }
+        if (menuItems != null) {
+            int h = menuFont.getHeight() + 4;
+            int y = height - softKeyHeight - h * (menuItems.size() + 1);
+            g.setColor(0x202040);
+            g.fillRect(0, y, width, h * (menuItems.size() + 1));
+            menuFont.drawString(g, menuTitle, centerX, y + 2, 2);
+            for (int i = 0; i < menuItems.size(); i++) {
+                Command command = (Command) menuItems.elementAt(i);
+                y += h;
+                if (i == menuIndex) {
+                    selector.drawSelection(g, 2, y, width - 5, h - 1);
+                }
+                command.paint(g, 4, y);
+                menuFont.drawString(g, command.label, 24, y + 2, 0);
+            }
+        }
+        if (inputDialog.visible) {
+            inputDialog.paint(g);
+        }
+        if (loading) {
+            g.setColor(0);
+            g.fillRect(centerX - 50, centerY - 12, 100, 24);
+            font.drawString(g, "...", centerX, centerY - font.getHeight() / 2, 2);
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        int index = keyIndex(keyCode);
+        if (inputDialog.visible) {
+            inputDialog.keyPressed(keyCode, index);
+        } else if (keyCode == SOFT_LEFT || keyCode == SOFT_RIGHT) {
+            softKey = keyCode;
+        } else if (index > 0) {
+            keyHeld[index] = true;
+            downFrame[index] = frameCount;
+            fireDown |= index == 5;
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        int index = keyIndex(keyCode);
+        if (index > 0 && keyHeld[index]) {
+            keyHeld[index] = false;
+            released2[index] = true;
+            keyTapped[index] = frameCount - downFrame[index] < 3;
+        }
+    }
+
+    private int keyIndex(int keyCode) {
+        if (keyCode >= '0' && keyCode <= '9' && keyCode != '0') {
+            return keyCode - '0';
+        }
+        try {
+            switch (getGameAction(keyCode)) {
+                case UP: return 2;
+                case LEFT: return 4;
+                case FIRE: return 5;
+                case RIGHT: return 6;
+                case DOWN: return 8;
+            }
+        } catch (Exception e) {
+            // not a game key
+        }
+        return 0;
+    }
+
+    protected void pointerPressed(int x, int y) {
+        pointerX = dragStartX = x;
+        pointerY = dragStartY = y;
+        if (y > height - softKeyHeight) {
+            softKey = x < centerX ? SOFT_LEFT : SOFT_RIGHT;
+            return;
+        }
+        pressed = touchHeld = true;
+    }
+
+    protected void pointerDragged(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+        dragging = true;
+    }
+
+    protected void pointerReleased(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+        released = touchReleased = touchHeld;
+        touchHeld = dragging = false;
+    }
+
+    protected void sizeChanged(int w, int h) {
+        setSize(w, h);
+    }
 
     public static void addFloatingIcon(int type, int x, int y, Image image, int delay) {
-    }
-
-    public static void closeMenu() {
-    }
-
-    public static void closePopup() {
-    }
-
-    public static String formatNumber(int value) {
-        return null;
-    }
-
-    public static int getDragX() {
-        return 0;
-    }
-
-    public static int getDragY() {
-        return 0;
-    }
-
-    public static boolean isKeyPressed(int key) {
-        return false;
-    }
-
-    public static boolean isPointerIn(int x, int y, int w, int h) {
-        return false;
-    }
-
-    public static String makeLabel(int a, int b, boolean flag) {
-        return null;
-    }
-
-    public static void paintBackground(Graphics g) {
-    }
-
-    public static void paintOverlay(Graphics g) {
-    }
-
-    public static void refresh() {
-    }
-
-    public static void resetGraphics(Graphics g) {
+        floating.addElement(new Object[] {image, new int[] {x, y, type, delay, 0}});
     }
 
     public static void showFloatingText(String text, int x, int y, int style, int delay) {
+        floating.addElement(new Object[] {text, new int[] {x, y, style, delay, 0}});
     }
-
-    public static void showLoading() {
-    }
-
-    public static void showScreen(String title) {
-    }
-
-    public static void showScreen(String title, BaseScreen screen) {
-    }
-
-    public static Object dialog;
-
-    public static boolean[] keyTapped;
-
-    public static Vector messages;
-
-    public static GameFont nameFont;
-
-    public static int overlayTimer;
-
-    public static GameFont ownNameFont;
-
-    public static Object restrictedZone;
-
-    public static FighterRoster world;
 
     public static void clearTaps() {
-    }
-
-    public static void closeAll() {
+        for (int i = 0; i < 10; i++) {
+            keyTapped[i] = false;
+        }
     }
 
     public static void showMenu(String title, Vector commands) {
+        menuTitle = title;
+        menuItems = commands;
+        menuIndex = 0;
+    }
+
+    public static void closeMenu() {
+        menuItems = null;
+    }
+
+    public static void closeAll() {
+        closeMenu();
+        closePopup();
+    }
+
+    public static void closePopup() {
+        inputDialog.visible = false;
+        dialog = null;
+        loading = false;
+    }
+
+    public static void showLoading() {
+        loading = true;
+    }
+
+    public static String formatNumber(int value) {
+        String digits = String.valueOf(Math.abs(value));
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < digits.length(); i++) {
+            if (i > 0 && (digits.length() - i) % 3 == 0) {
+                text.append(',');
+            }
+            text.append(digits.charAt(i));
+        }
+        return (value < 0 ? "-" : "") + text.toString();
+    }
+
+    public static int getDragX() {
+        return pointerX - dragStartX;
+    }
+
+    public static int getDragY() {
+        return pointerY - dragStartY;
+    }
+
+    public static boolean isKeyPressed(int key) {
+        return keyPressed[key];
+    }
+
+    public static boolean isPointerIn(int x, int y, int w, int h) {
+        return pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
+    }
+
+    /** A price: money, and gold when it has a gold price. */
+    public static String makeLabel(int a, int b, boolean flag) {
+        return formatNumber(a) + Strings.getUnit() + (b > 0 ? " " + formatNumber(b) + " " + Strings.goldLabel() : "");
+    }
+
+    public static void paintBackground(Graphics g) {
+        g.setColor(0x103050);
+        g.fillRect(0, 0, width, height);
+    }
+
+    public static void paintOverlay(Graphics g) {
+        scrollbar.paint(g);
+    }
+
+    public static void refresh() {
+        if (controls != null) {
+            controls.repaint();
+        }
+    }
+
+    public static void resetGraphics(Graphics g) {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, width, height);
+    }
+
+    public static void showScreen(String title) {
+        GameCanvas.title = title;
+    }
+
+    public static void showScreen(String title, BaseScreen screen) {
+        screen.show();
+        GameCanvas.title = title;
     }
 }

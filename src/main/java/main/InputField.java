@@ -1,7 +1,6 @@
 package main;
 
-import unnamed.*;
-
+/** The text typed into the input dialog. */
 public class InputField {
-    public String text;
+    public String text = "";
 }

@@ -1,8 +1,16 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 
+import main.GameCanvas;
+import main.GameMidlet;
 
-public class ActionBar {
+/** A bar over the soft keys naming an actor: the seated player (mode 14) or the actor it was shown for, for a while. */
+public class ActionBar extends Widget {
+    public int mode;
+    public int actorId = -1;
+    private int timer;
+
     private static ActionBar instance;
 
     public static ActionBar getInstance() {
@@ -13,8 +21,38 @@ public class ActionBar {
     }
 
     public void setMode(int mode) {
+        this.mode = mode;
+        this.actorId = GameMidlet.player.id;
+        show(mode != 0);
     }
 
     public void showFor(int actorId) {
+        this.actorId = actorId;
+        this.timer = 60;
+        show(true);
+    }
+
+    private void show(boolean on) {
+        if (on && !this.visible) {
+            register();
+        } else if (!on && this.visible) {
+            unregister();
+        }
+        this.visible = on;
+    }
+
+    public void update() {
+        if (this.mode == 0 && this.timer > 0 && --this.timer == 0 || FighterRoster.findActor(this.actorId) == null) {
+            show(false);
+        }
+    }
+
+    public void paint(Graphics g) {
+        WorldActor actor = FighterRoster.findActor(this.actorId);
+        int h = GameCanvas.smallFont.getHeight() + 4;
+        int y = GameCanvas.height - GameCanvas.softKeyHeight - h;
+        g.setColor(0x203050);
+        g.fillRect(0, y, GameCanvas.width, h);
+        GameCanvas.smallFont.drawString(g, actor.fullName + " " + actor.healthText, GameCanvas.centerX, y + 2, 2);
     }
 }

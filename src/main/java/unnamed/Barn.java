@@ -1,7 +1,6 @@
 package unnamed;
 
-
-
+/** The barn's first spot: barn spots are numbered from it. */
 public class Barn {
-    public static PathStep origin;
+    public static PathStep origin = new PathStep();
 }

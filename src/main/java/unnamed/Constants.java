@@ -6,7 +6,8 @@ public class Constants {
     public Constants() {
     }
 
-    public static byte LEFT;
+    /** Facing left: the sprite transform that mirrors (Sprite.TRANS_MIRROR); facing right is 0. */
+    public static final byte LEFT = 2;
 
     public int attackState;
 
@@ -58,7 +59,7 @@ public class Constants {
 
     public int maxMana;
 
-    public int maxVelocity;
+    public int maxVelocity = 6;
 
     public int moveDx;
 
@@ -68,7 +69,7 @@ public class Constants {
 
     public byte state;
 
-    public int stepSize;
+    public int stepSize = 4;
 
     public int targetX;
 
@@ -80,19 +81,52 @@ public class Constants {
 
     public int y;
 
-    public static boolean canMove(int dx, int dy) {
+    /** True when the tile at (x+dx, y+dy) stops the actor; otherwise the step (at most stepSize) is taken. */
+    public boolean canMove(int dx, int dy) {
+        int t = FighterRoster.tileAt(this.x + dx, this.y + dy);
+        boolean climbing = this.state == 2 || this.state == 13 || this.state == 4;
+        if (FighterRoster.isClimbable(t) && (climbing || dy > 0)) {
+            this.state = 2;
+        } else if (!FighterRoster.isPassable(t)) {
+            return true;
+        } else if (climbing) {
+            this.state = 0;
+        }
+        this.moveDx = Math.max(-this.stepSize, Math.min(this.stepSize, dx));
+        this.moveDy = Math.max(-this.stepSize, Math.min(this.stepSize, dy));
         return false;
     }
 
+    /** Moves the actor up to the edge of the tile that stopped it. */
+    public void snapTo(int dx, int dy) {
+        this.moveDx = snap(this.x, dx);
+        this.moveDy = snap(this.y, dy);
+    }
+
+    /** The step that brings the point p + d next to the tile edge before it. */
+    private int snap(int p, int d) {
+        int ts = FighterRoster.tileSize;
+        if (d < 0) {
+            return Math.max(-this.stepSize, Math.min(0, ((p + d) / ts + 1) * ts - d - p));
+        }
+        return d == 0 ? 0 : Math.min(this.stepSize, Math.max(0, (p + d) / ts * ts - 1 - d - p));
+    }
+
+    /** Draws the chat bubble over the actor's head. */
     public void paint(Graphics g) {
+        if (this.bubble != null) {
+            this.bubble.paint(g, this.x * Scale.factor, (this.y - this.height + this.jumpOffset) * Scale.factor - Metrics.lineHeight);
+        }
     }
 
     public void setPosition(int x, int y) {
-    }
-
-    public static void snapTo(int dx, int dy) {
+        this.x = this.targetX = x;
+        this.y = this.targetY = y;
     }
 
     public void tick() {
+        if (this.bubble != null && --this.bubble.duration <= 0) {
+            this.bubble = null;
+        }
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
-
-
+/** Crafting tiles: the recipes or orders sent by the server, on InfoScreen. */
 public class CraftScreen {
     private static CraftScreen instance;
 
@@ -13,8 +12,10 @@ public class CraftScreen {
     }
 
     public void openOrders(int a, int b) {
+        InfoScreen.getInstance().open(9, a * 256 + b);
     }
 
     public void openRecipes(int a, int b) {
+        InfoScreen.getInstance().open(8, a * 256 + b);
     }
 }

@@ -8,7 +8,10 @@ public class Dispatcher {
 
     public long idleTime;
 
+    /** The world screen's view: the map point at the screen's top-left corner. */
     public int viewX;
+
+    public int viewY;
 
     private static Dispatcher instance;
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-
-
 public class EquipItem extends Item {
     public String bonusText;
 }

@@ -108,6 +108,11 @@ public final class FriendListScreen extends BaseScreen {
 
     }
 
+    public final void handleInput() {
+        ListScroll.handleInput(this);
+        super.handleInput();
+    }
+
     public final void setHideSelection(boolean hide) {
         this.hideSelection = hide;
     }

@@ -1,7 +1,6 @@
 package unnamed;
 
-
-
+/** The garden's first spot: garden spots are numbered from it. */
 public class Garden {
-    public static PathStep origin;
+    public static PathStep origin = new PathStep();
 }

@@ -1,8 +1,16 @@
 package unnamed;
 
+import main.GameCanvas;
 
-
-public class InviteScreen {
+/** Asks whether to invite a player (the name typed, or the server's choice) and sends the invitation. */
+public class InviteScreen implements Command2 {
     public static void open() {
+        GameCanvas.inputDialog.textField.text = "";
+        GameCanvas.inputDialog.show(Strings.inviteLabel + "?", new InviteScreen(), 0);
+    }
+
+    public void execute() {
+        GameCanvas.closePopup();
+        RequestSender.getInstance().sendInvite(GameCanvas.inputDialog.textField.text);
     }
 }

@@ -1,11 +1,7 @@
 package unnamed;
 
-
-
+/** An inventory row of the inventory packet (0x06). */
 public class ItemEntry {
-    public ItemEntry() {
-    }
-
     public byte itemId;
 
     public byte quantity;

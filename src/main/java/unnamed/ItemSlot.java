@@ -1,10 +1,10 @@
 package unnamed;
 
-
-
+/** An item an actor wears. */
 public class ItemSlot {
-    public ItemSlot(short itemId) {
-    }
-
     public short itemId;
+
+    public ItemSlot(short itemId) {
+        this.itemId = itemId;
+    }
 }

@@ -1,11 +1,7 @@
 package unnamed;
 
-
-
+/** A member row of the member list packet (0x07). */
 public class MemberEntry {
-    public MemberEntry() {
-    }
-
     public String label;
 
     public byte level;

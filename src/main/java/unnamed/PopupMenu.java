@@ -1,7 +1,8 @@
 package unnamed;
 
+import main.GameCanvas;
 
-
+/** The canvas's popup menu (GameCanvas.showMenu). */
 public class PopupMenu {
     private static PopupMenu instance;
 
@@ -13,5 +14,6 @@ public class PopupMenu {
     }
 
     public void close() {
+        GameCanvas.closeMenu();
     }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-
-
 public class QuantityOption {
     public byte value;
 }

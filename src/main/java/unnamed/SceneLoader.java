@@ -1,7 +1,14 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
+import main.GameMidlet;
+
+/** Map file /map.txt: "columns rows", then rows lines of columns tile codes (80 floor, 82 path, 91 wall, 79 81 54 92 67 climb). */
 public class SceneLoader {
     private static SceneLoader instance;
 
@@ -12,6 +19,62 @@ public class SceneLoader {
         return instance;
     }
 
+    /** Loads the map and shows it with the player at arg = (x << 16 | y), or at his return point when arg is -1. */
     public void load(int sceneId, int arg) {
+        try {
+            InputStream in = getClass().getResourceAsStream("/map.txt");
+            int n = -2;
+            int num = 0;
+            int sign = 1;
+            boolean digits = false;
+            for (int c = in.read(); n < FighterRoster.columns * FighterRoster.rows; c = in.read()) {
+                if (c == '-') {
+                    sign = -1;
+                } else if (c >= '0' && c <= '9') {
+                    num = num * 10 + c - '0';
+                    digits = true;
+                } else if (digits) {
+                    put(n++, sign * num);
+                    num = 0;
+                    sign = 1;
+                    digits = false;
+                }
+            }
+            in.close();
+        } catch (IOException e) {
+        }
+        FighterRoster.mapId = sceneId;
+        FighterRoster.actors.removeAllElements();
+        if (FighterRoster.shadowImage == null) {
+            FighterRoster.shadowImage = Image.createImage(14, 4);
+            Graphics g = FighterRoster.shadowImage.getGraphics();
+            g.setColor(0x505050);
+            g.fillRect(0, 0, 14, 4);
+            WorldActor.sparkles = AnimationPlayer.load("sparkle", 8, 8);
+            WorldActor.interactionIcons = AnimationPlayer.load("talk", 12, 12);
+            WorldActor.emoticons = AnimationPlayer.load("emoticon", 12, 12);
+        }
+        WorldActor player = GameMidlet.player;
+        player.initPathBuffers();
+        player.pathQueue.removeAllElements();
+        player.resetJump();
+        player.actionState = 0;
+        player.setPosition(arg == -1 ? FighterRoster.returnX : arg >> 16, arg == -1 ? FighterRoster.returnY : arg & 0xffff);
+        FighterRoster.actors.addElement(player);
+        GameState.getInstance().show();
+    }
+
+    private static void put(int n, int value) {
+        if (n == -2) {
+            FighterRoster.columns = (short) value;
+        } else if (n == -1) {
+            FighterRoster.rows = (short) value;
+            FighterRoster.tiles = new short[FighterRoster.columns * value];
+            FighterRoster.baseTiles = new short[FighterRoster.columns * value];
+        } else {
+            FighterRoster.tiles[n] = (short) value;
+            // the ground under a ladder: floor under 92, 97 under 54
+            FighterRoster.baseTiles[n] = (short) (value == 92 ? 80 : value == 54 ? 97 : value);
+        }
     }
 }

@@ -1,13 +1,12 @@
 package unnamed;
 
-
-
+/** Display metrics of the battle and wheel screens (240x320). */
 public class ScreenMetrics {
-    public static int fontHeight;
+    public static int scale = 1;
 
-    public static int lineHeight;
+    public static int fontHeight = 14;
 
-    public static int margin;
+    public static int lineHeight = 16;
 
-    public static int scale;
+    public static int margin = 4;
 }

@@ -1,9 +1,19 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
+import main.GameCanvas;
+import main.GameMidlet;
 
-public class ScreenRouter {
+/** Opens the friend list from the world's menu, and the chat with a player over the current screen. */
+public class ScreenRouter implements CommandHandler, CommandListener {
     private static ScreenRouter instance;
+    private int chatId;
 
     public static ScreenRouter getInstance() {
         if (instance == null) {
@@ -12,9 +22,30 @@ public class ScreenRouter {
         return instance;
     }
 
-    public void openChat(int actorId, String name) {
+    public void onCommand(int id, int arg) {
+        FriendListScreen.getInstance().activate(false);
+        if (FriendListScreen.currentList == null) {
+            RequestSender.getInstance().requestPage(0);
+        }
     }
 
+    public void openChat(int actorId, String name) {
+        chatId = actorId;
+        TextBox box = new TextBox(name, "", 100, TextField.ANY);
+        box.addCommand(new Command(Strings.labelSend, Command.OK, 1));
+        box.addCommand(new Command(Strings.labelBack, Command.BACK, 2));
+        box.setCommandListener(this);
+        Display.getDisplay(GameMidlet.instance).setCurrent(box);
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        if (c.getCommandType() == Command.OK) {
+            RequestSender.getInstance().sendChat(chatId, ((TextBox) d).getString());
+        }
+        Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.controls);
+    }
+
+    /** The chat box is closed back onto the screen under it, which keeps its own screen to return to. */
     public void setReturnScreen(BaseScreen screen) {
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
-
-
+/** Sound is not played here: the battle only asks it to stop. */
 public class SoundManager {
     private static SoundManager instance;
 

@@ -3,61 +3,94 @@ package unnamed;
 
 
 public class Strings {
-    public static String BOARD_NOTICE;
+    public static String BOARD_NOTICE = "Notice board";
 
-    public static String CLOSE;
+    public static String homeEnter = "Enter home";
 
-    public static String effectsPack;
+    public static String homeTitle = "Home";
 
-    public static String[] itemNames;
+    public static String homeLevel = "level ";
 
-    public static String labelBack;
+    public static String homeItem = "Item ";
 
-    public static String labelDetails;
+    public static String shopTitle = "Shop";
 
-    public static String labelGold;
+    public static String CLOSE = "Close";
 
-    public static String labelMenu;
+    public static String effectsPack = "effects";
 
-    public static String labelMessage;
+    public static String[] itemNames = {"Bonus: "};
 
-    public static String labelMore;
+    public static String labelBack = "Back";
 
-    public static String labelName;
+    public static String labelDetails = "Details";
 
-    public static String labelProfile;
+    public static String labelGold = "Gold: ";
 
-    public static String labelView;
+    public static String labelMenu = "Menu";
 
-    public static String MONEY_SUFFIX;
+    public static String labelMessage = "A player was kicked";
 
-    public static String ok;
+    public static String labelMore = "More";
 
-    public static String pass;
+    public static String labelName = "Money: ";
 
-    public static String QUEST_VIEW;
+    public static String labelProfile = "Profile";
 
-    public static String select;
+    public static String labelView = "View";
+
+    public static String labelSend = "Send";
+
+    public static String labelRemove = "Remove";
+
+    public static String labelFriends = "Friends";
+
+    public static String labelTrade = "Trade";
+
+    public static String MONEY_SUFFIX = " coins";
+
+    public static String ok = "OK";
+
+    public static String pass = "Pass";
+
+    public static String QUEST_VIEW = "View";
+
+    public static String select = "Select";
+
+    public static String wins = "wins!";
 
     public static String getUnit() {
-        return null;
+        return "$";
     }
 
     public static String goldLabel() {
-        return null;
+        return "gold";
     }
 
-    public static String beginLabel;
+    public static String beginLabel = "Begin";
 
-    public static String bonusCurrencySuffix;
+    public static String bonusCurrencySuffix = " gold";
 
-    public static String collectLabel;
+    public static String collectLabel = "Collect";
 
-    public static String confirmQuantity;
+    public static String confirmQuantity = "Buy this many?";
 
-    public static String currencySuffix;
+    public static String quantityPrompt = "Quantity:";
 
-    public static String spinLabel;
+    public static String labelBuy = "Buy";
 
-    public static String wheelResources;
+    public static String labelLeave = "Leave level";
+
+    public static String currencySuffix = " coins";
+
+    public static String spinLabel = "Spin";
+
+    public static String wheelResources = "wheel";
+
+    public static String wheelLabel = "Prize wheel";
+
+    public static String readyLabel = "Ready", inviteLabel = "Invite", membersLabel = "Members", inventoryLabel = "Items",
+            kickLabel = "Kick", leaveLabel = "Leave", roomLabel = "Room ", useLabel = "Use", slotLabel = "Slot ";
+
+    public static String[] roles = {"member", "officer", "leader"};
 }

@@ -1,7 +1,8 @@
 package unnamed;
 
+import main.GameMidlet;
 
-
+/** Trigger tiles (54, the ladder put down by WorldActor.useTile): stepping on one starts the climb. */
 public class TileTrigger {
     private static TileTrigger instance;
 
@@ -13,6 +14,6 @@ public class TileTrigger {
     }
 
     public boolean activate(int x, int y) {
-        return false;
+        return GameMidlet.player.startWalkTo(x, y);
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
-
-
+/** Trades with another player: the request goes to the server, which answers with the trade page. */
 public class TradeManager {
     private static TradeManager instance;
 
@@ -13,5 +12,6 @@ public class TradeManager {
     }
 
     public void startTrade(int actorId, boolean flag) {
+        RequestSender.getInstance().sendTrade(actorId, flag);
     }
 }

@@ -166,7 +166,7 @@ public final class WheelScreen extends BaseScreen {
 
                 case 4:
                     info = new StringBuffer("+").append(spinReward.bonusCurrency).append(Strings.bonusCurrencySuffix).toString();
-                    character.stats[2] += spinReward.bonusCurrency;
+                    character.stats[3] += spinReward.bonusCurrency;
                     y += 20;
                     break;
             }

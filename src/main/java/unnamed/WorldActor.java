@@ -692,6 +692,7 @@ public final class WorldActor extends Constants {
                     this.chatTick = 0;
                 } else {
                     this.chatLines = null;
+                    this.chatTick = 0;
                 }
             }
         }

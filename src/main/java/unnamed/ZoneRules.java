@@ -1,9 +1,8 @@
 package unnamed;
 
-
-
+/** In a restricted zone only walking, climbing and the exit act. */
 public class ZoneRules {
     public static boolean isAllowed(int tileType) {
-        return false;
+        return FighterRoster.isPassable(tileType) || FighterRoster.isClimbable(tileType) || tileType == -1;
     }
 }
