@@ -61,6 +61,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private static Vector packets = new Vector();
     private static boolean[] released2 = new boolean[10];
+    private static boolean[] tapped2 = new boolean[10];
     private static int[] downFrame = new int[10];
     private static int softKey;
     private static boolean fireDown;
@@ -110,7 +111,11 @@ public class GameCanvas extends Canvas implements Runnable {
     public void run() {
         while (true) {
             long start = System.currentTimeMillis();
-            tick();
+            try {
+                tick();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             repaint();
             serviceRepaints();
             long wait = 60 - (System.currentTimeMillis() - start);
@@ -131,7 +136,8 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         for (int i = 0; i < 10; i++) {
             keyPressed[i] |= released2[i];
-            released2[i] = false;
+            keyTapped[i] |= tapped2[i];
+            released2[i] = tapped2[i] = false;
         }
         if (inputDialog.visible || menuItems != null) {
             if (menuItems != null) {
@@ -145,8 +151,6 @@ public class GameCanvas extends Canvas implements Runnable {
             } else if (softKey == SOFT_RIGHT && currentScreen.rightCommand != null) {
                 currentScreen.handleCommand(currentScreen.rightCommand);
             }
-            softKey = 0;
-            fireDown = false;
             currentScreen.handleInput();
             currentScreen.update();
         }
@@ -204,16 +208,19 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        int viewX = currentScreen == GameState.getInstance() ? Dispatcher.getInstance().viewX : 0;
+        if (currentScreen == GameState.getInstance()) {
+            g.translate(-Dispatcher.getInstance().viewX, -Dispatcher.getInstance().viewY);
+        }
         for (int i = 0; i < floating.size(); i++) {
             Object[] f = (Object[]) floating.elementAt(i);
             int[] v = (int[]) f[1];
             if (v[3] == 0 && f[0] instanceof String) {
-                font.drawString(g, (String) f[0], v[0] - viewX, v[1] - v[4] * 2, 2);
+                font.drawString(g, (String) f[0], v[0], v[1] - v[4] * 2, 2);
             } else if (v[3] == 0) {
-                g.drawImage((Image) f[0], v[0] - viewX, v[1] - v[4] * 2, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage((Image) f[0], v[0], v[1] - v[4] * 2, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
+        resetGraphics(g);
         if (title != null) {
             font.drawString(g, title, centerX, 2, 2);
         }
@@ -245,6 +252,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
     protected void keyPressed(int keyCode) {
         int index = keyIndex(keyCode);
+        if (currentScreen != null) {
+            currentScreen.onKeyEvent(keyCode, 0);
+        }
         if (inputDialog.visible) {
             inputDialog.keyPressed(keyCode, index);
         } else if (keyCode == SOFT_LEFT || keyCode == SOFT_RIGHT) {
@@ -261,7 +271,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (index > 0 && keyHeld[index]) {
             keyHeld[index] = false;
             released2[index] = true;
-            keyTapped[index] = frameCount - downFrame[index] < 3;
+            tapped2[index] = frameCount - downFrame[index] < 3;
         }
     }
 

@@ -20,6 +20,7 @@ public class InputDialog {
             this.textField.text = "";
         }
         this.visible = true;
+        GameCanvas.dialog = this;
     }
 
     final void keyPressed(int keyCode, int action) {
@@ -30,7 +31,7 @@ public class InputDialog {
         } else if (action == 5 || keyCode == GameCanvas.SOFT_LEFT) {
             this.onConfirm.execute();
         } else if (keyCode == GameCanvas.SOFT_RIGHT) {
-            this.visible = false;
+            GameCanvas.closePopup();
         }
     }
 

@@ -80,4 +80,8 @@ public class BaseScreen implements CommandHandler {
 
     public void onCommand(int id, int arg) {
     }
+
+    /** A key's code as the phone gives it (digits as their characters). */
+    public void onKeyEvent(int keyCode, int arg) {
+    }
 }
