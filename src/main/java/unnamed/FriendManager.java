@@ -282,7 +282,9 @@ public class FriendManager extends BaseScreen {
             GameCanvas.resetGraphics(g);
             g.setColor(0xffffff);
             if (actor.id == -1) {
-                g.drawRect(actor.x - 12, actor.y - 40, 24, 40);
+                if (!inGame) {
+                    g.drawRect(actor.x - 12, actor.y - 40, 24, 40);
+                }
                 continue;
             }
             actor.paintAt(g, actor.x, actor.y, true);
