@@ -81,7 +81,7 @@ public class GameCanvas extends Canvas implements Runnable {
         textRenderer = smallFont;
         nameFont = smallFont;
         ownNameFont = new GameFont(Font.SIZE_SMALL, Font.STYLE_BOLD, 0xFFFF00);
-        softKeyHeight = bottomInset = smallFont.getHeight() + 4;
+        softKeyHeight = bottomInset = topInset = smallFont.getHeight() + 4;
         setSize(240, 320);
     }
 
@@ -222,7 +222,10 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         resetGraphics(g);
         if (title != null) {
-            font.drawString(g, title, centerX, 2, 2);
+            int h = font.getHeight();
+            g.setColor(0);
+            g.fillRect(0, viewHeight - h - 4, width, h + 4);
+            font.drawString(g, title, centerX, viewHeight - h - 2, 2);
         }
         if (menuItems != null) {
             int h = menuFont.getHeight() + 4;

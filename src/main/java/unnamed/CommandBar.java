@@ -14,13 +14,13 @@ public class CommandBar {
         g.setColor(0x000000);
         g.fillRect(0, y, GameCanvas.width, GameCanvas.softKeyHeight);
         if (left != null) {
-            GameCanvas.font.drawString(g, left.label, 2, y + 2, 20);
+            GameCanvas.font.drawString(g, left.label, 2, y + 2, 0);
         }
         if (active != null) {
-            GameCanvas.font.drawString(g, active.label, GameCanvas.width / 2, y + 2, 17);
+            GameCanvas.font.drawString(g, active.label, GameCanvas.width / 2, y + 2, 2);
         }
         if (right != null) {
-            GameCanvas.font.drawString(g, right.label, GameCanvas.width - 2, y + 2, 24);
+            GameCanvas.font.drawString(g, right.label, GameCanvas.width - 2, y + 2, 1);
         }
     }
 }

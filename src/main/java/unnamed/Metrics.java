@@ -44,7 +44,7 @@ public class Metrics {
         g.setColor(0xffffff);
         g.drawRect(x, headerHeight, areaWidth - 1, areaHeight - 1);
         if (title != null) {
-            GameCanvas.smallFont.drawString(g, title, GameCanvas.width / 2, headerHeight, 33);
+            GameCanvas.smallFont.drawString(g, title, GameCanvas.width / 2, headerHeight - GameCanvas.smallFont.getHeight(), 2);
         }
     }
 }
