@@ -3,6 +3,10 @@ package unnamed;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import javax.microedition.lcdui.Graphics;
+
+import main.GameCanvas;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.app.Common;
@@ -19,6 +23,39 @@ import org.microemu.device.j2se.J2SEInputMethod;
 /** Sets up MicroEmulator's device without a window, so that tests can make images and fonts. */
 public final class Emu {
     private static boolean done;
+    private static Canvas canvas;
+
+    /** The game's canvas, its events reachable from the tests. */
+    static final class Canvas extends GameCanvas {
+        void key(int keyCode) {
+            keyPressed(keyCode);
+            keyReleased(keyCode);
+        }
+
+        void tap(int x, int y) {
+            pointerPressed(x, y);
+            pointerReleased(x, y);
+        }
+
+        void paintNow(Graphics g) {
+            paint(g);
+        }
+    }
+
+    /** A key pressed and released, then one frame of the game. */
+    public static void key(int keyCode) {
+        canvas.key(keyCode);
+        GameCanvas.tick();
+    }
+
+    /** A tap at the screen point (x, y), not yet run by a frame. */
+    public static void tap(int x, int y) {
+        canvas.tap(x, y);
+    }
+
+    public static void paint(Graphics g) {
+        canvas.paintNow(g);
+    }
 
     public static synchronized void init() {
         if (done) {
@@ -58,5 +95,6 @@ public final class Emu {
         };
         Common common = new Common(context);
         common.initParams(new ArrayList(), new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        canvas = new Canvas();
     }
 }

@@ -15,15 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class FriendListTest {
-    static class Keys extends GameCanvas {
-        void key(int keyCode) {
-            keyPressed(keyCode);
-            keyReleased(keyCode);
-            GameCanvas.tick();
-        }
-    }
-
-    static Keys keys;
     ByteArrayOutputStream sent = new ByteArrayOutputStream();
     FriendListScreen list = FriendListScreen.getInstance();
     BaseScreen world = new BaseScreen();
@@ -31,7 +22,6 @@ public class FriendListTest {
     @BeforeClass
     public static void emu() {
         Emu.init();
-        keys = new Keys();
         PacketHandler.instance.listener = GameState.getInstance();
     }
 
@@ -98,10 +88,10 @@ public class FriendListTest {
         assertSame(list, GameCanvas.currentScreen);
         assertNotNull(FriendListScreen.cache.get(FriendListScreen.cacheKey));
         assertEquals("N1", ((WorldActor) FriendListScreen.friends.elementAt(1)).fullName);
-        keys.key('8');
+        Emu.key('8');
         assertEquals(1, list.selectedIndex);
-        keys.key(GameCanvas.SOFT_LEFT);
-        keys.key(GameCanvas.SOFT_LEFT);
+        Emu.key(GameCanvas.SOFT_LEFT);
+        Emu.key(GameCanvas.SOFT_LEFT);
         DataInputStream in = request(0x22);
         assertEquals(7, in.readInt());
         assertEquals(1, in.readByte());
@@ -115,7 +105,7 @@ public class FriendListTest {
         assertNull(list.leftCommand);
         list.select(5, false);
         assertEquals(0, list.selectedIndex);
-        keys.key(GameCanvas.SOFT_RIGHT);
+        Emu.key(GameCanvas.SOFT_RIGHT);
         assertEquals(8, request(0x20).readInt());
     }
 

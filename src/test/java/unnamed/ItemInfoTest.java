@@ -14,19 +14,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ItemInfoTest {
-    static class Keys extends GameCanvas {
-        void key(int keyCode) {
-            keyPressed(keyCode);
-        }
-    }
-
-    static Keys keys;
     ByteArrayOutputStream sent = new ByteArrayOutputStream();
 
     @BeforeClass
     public static void emu() {
         Emu.init();
-        keys = new Keys();
     }
 
     @Before
@@ -82,11 +74,11 @@ public class ItemInfoTest {
 
         info.handleCommand(info.leftCommand);
         assertTrue(GameCanvas.inputDialog.visible);
-        keys.key('1');
-        keys.key('2');
-        keys.key(GameCanvas.SOFT_LEFT);
+        Emu.key('1');
+        Emu.key('2');
+        Emu.key(GameCanvas.SOFT_LEFT);
         assertEquals(Strings.confirmQuantity, GameCanvas.inputDialog.prompt);
-        keys.key(GameCanvas.SOFT_LEFT);
+        Emu.key(GameCanvas.SOFT_LEFT);
         assertFalse(GameCanvas.inputDialog.visible);
         DataInputStream order = new DataInputStream(new java.io.ByteArrayInputStream(this.sent.toByteArray()));
         assertEquals(0x1C, order.readByte());

@@ -15,17 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MenuActionsTest {
-    static class Canvas extends GameCanvas {
-        void paintNow(Graphics g) {
-            paint(g);
-        }
-
-        void key(int keyCode) {
-            keyPressed(keyCode);
-            keyReleased(keyCode);
-        }
-    }
-
     static class Box extends Widget {
         int painted;
 
@@ -82,13 +71,9 @@ public class MenuActionsTest {
         PacketHandler.install();
         PacketHandler.instance.listener = GameState.getInstance();
         SceneLoader.getInstance().load(1, 40 << 16 | 100);
-        Canvas canvas = new Canvas();
-        canvas.key(GameCanvas.SOFT_LEFT);
-        GameCanvas.tick();
-        canvas.key('8');
-        GameCanvas.tick();
-        canvas.key(GameCanvas.SOFT_LEFT);
-        GameCanvas.tick();
+        Emu.key(GameCanvas.SOFT_LEFT);
+        Emu.key('8');
+        Emu.key(GameCanvas.SOFT_LEFT);
         byte[] sent = this.sent.toByteArray();
         assertEquals(0x1E, sent[sent.length - 5]);
         assertEquals(9, sent[sent.length - 1]);
@@ -109,14 +94,13 @@ public class MenuActionsTest {
     @Test
     public void widgetPaintedOnlyWhileRegisteredAndVisible() {
         Graphics g = Image.createImage(240, 320).getGraphics();
-        Canvas canvas = new Canvas();
         Box box = new Box();
         box.register();
-        canvas.paintNow(g);
+        Emu.paint(g);
         box.visible = true;
-        canvas.paintNow(g);
+        Emu.paint(g);
         box.unregister();
-        canvas.paintNow(g);
+        Emu.paint(g);
         assertEquals(1, box.painted);
     }
 }

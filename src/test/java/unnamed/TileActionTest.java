@@ -13,19 +13,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class TileActionTest {
-    static class Keys extends GameCanvas {
-        void key(int keyCode) {
-            keyPressed(keyCode);
-        }
-    }
-
-    static Keys keys;
     ByteArrayOutputStream sent = new ByteArrayOutputStream();
 
     @BeforeClass
     public static void emu() {
         Emu.init();
-        keys = new Keys();
     }
 
     @Before
@@ -88,12 +80,10 @@ public class TileActionTest {
         ItemDb.quests = new Vector();
         ItemDb.quests.addElement(quest);
         walkInto(83, 0);
-        keys.key(GameCanvas.SOFT_LEFT);
-        GameCanvas.tick();
+        Emu.key(GameCanvas.SOFT_LEFT);
         assertFalse(GameCanvas.currentScreen instanceof InfoScreen);
         walkInto(83, 1);
-        keys.key(GameCanvas.SOFT_LEFT); // View
-        GameCanvas.tick();
+        Emu.key(GameCanvas.SOFT_LEFT); // View
         assertSame(InfoScreen.getInstance(), GameCanvas.currentScreen);
         assertEquals("Lost apple", InfoScreen.title);
         assertEquals("Find the apple tree.", InfoScreen.lines.elementAt(0));

@@ -23,9 +23,6 @@ public class WheelTest {
     @BeforeClass
     public static void emulator() {
         Emu.init();
-        if (GameCanvas.controls == null) {
-            new GameCanvas();
-        }
     }
 
     @Before

@@ -12,20 +12,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class WorldTest {
-    static class Screen extends GameCanvas {
-        void tap(int x, int y) {
-            pointerPressed(x - Dispatcher.getInstance().viewX, y - Dispatcher.getInstance().viewY);
-            pointerReleased(x - Dispatcher.getInstance().viewX, y - Dispatcher.getInstance().viewY);
-        }
+    /** A tap on the map point (x, y). */
+    static void tap(int x, int y) {
+        Emu.tap(x - Dispatcher.getInstance().viewX, y - Dispatcher.getInstance().viewY);
     }
 
-    static Screen screen;
     ByteArrayOutputStream sent = new ByteArrayOutputStream();
 
     @BeforeClass
     public static void emu() {
         Emu.init();
-        screen = new Screen();
         PacketHandler.install();
         PacketHandler.instance.listener = GameState.getInstance();
     }
@@ -101,11 +97,11 @@ public class WorldTest {
         WorldActor player = GameMidlet.player;
         player.setPosition(9 * 16 + 8, 14 * 16 + 8);
         frames(1);
-        screen.tap(13 * 16 + 8, 14 * 16 + 8); // inside the walled box
+        tap(13 * 16 + 8, 14 * 16 + 8); // inside the walled box
         frames(20);
         assertEquals(9 * 16 + 8, player.x);
         assertEquals(14 * 16 + 8, player.y);
-        screen.tap(17 * 16 + 4, 14 * 16 + 8);
+        tap(17 * 16 + 4, 14 * 16 + 8);
         frames(1);
         for (int i = 0; i < 300 && player.actionState != 0; i++) {
             frames(1);
