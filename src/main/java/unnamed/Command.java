@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Graphics;
 public class Command {
     public String label;
     public int id;
-    public int type;
     public Command2 action;
     public CommandHandler handler;
 
@@ -31,9 +30,9 @@ public class Command {
         this.handler = handler;
     }
 
+    /** An entry of a kind (type) the menus draw alike. */
     public Command(String label, int type, int id) {
         this.label = label;
-        this.type = type;
         this.id = id;
     }
 
