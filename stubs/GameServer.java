@@ -47,7 +47,7 @@
  *                      money:int itemCount:byte itemId:short* score:int ready:boolean iconId:short)
  *  S 0x0C SEATED       seat:byte id:int name:UTF money:int itemCount:byte itemId:short* score:int iconId:short
  *  S 0x09 JOINED       game:byte pos:byte id:int name:UTF
- *  C 0x28 READY        ready:boolean -> S 0x10 READY; both ready: S 0x34 MONEY to both, then the player's
+ *  C 0x28 READY        ready:boolean -> S 0x10 READY; both seated and ready: S 0x34 MONEY to both, then the player's
  *                      ready is cleared (0x10) and the bot leaves (0x0B)
  *  S 0x10 READY        id:int ready:boolean
  *  S 0x34 MONEY        game:byte pos:byte id:int amount:int name:UTF
@@ -58,7 +58,7 @@
  *  S 0x06 ITEMS        (itemId:byte quantity:byte 0:byte slot:byte)* (one per kind, id's low byte)
  *  C 0x2A KICK         id:int -> S 0x0E KICKED id:int playersLeft:int
  *  C 0x2B LEAVE_ROOM   -> S 0x13 DELETED game:byte pos:byte id:int for the bot, then S 0x0B for the player
- *  C 0x2C INVITE       name:UTF -> the bot (of that name if not empty) joins (0x0C, 0x09) if its seat is free
+ *  C 0x2C INVITE       name:UTF -> in a room, the bot (of that name if not empty) joins (0x0C, 0x09) if its seat is free
  *  C 0x2D USE_ITEM     token:UTF (the player id) itemId:byte -> S 0x0D USED itemId:byte quantityLeft:byte
  *  Prize wheel:
  *  C 0x39 WHEEL_OPEN   slot:short                         -> S 0x70 WHEEL (the world menu's wheel entry)
@@ -66,7 +66,8 @@
  *  C 0x38 SPIN         slot:short angle:short             -> S 0x71 SPUN to every player
  *  S 0x71 SPUN         playerId:int count:byte (type:byte value:int label:UTF)*
  *                      (3 rewards drawn by the server, type 1 item id, 2 money, 3 experience, 4 gold)
- *  Gem battle (room of game 3, tile 103): when the player and the bot (id + 1000) are both ready (C 0x28):
+ *  Gem battle (room of game 3, tile 103): when the player and the seated bot (id + 1000) are both ready (C 0x28),
+ *  BATTLE, then 3 s later (its opening lines show) the player's TURN:
  *  S 0x68 BATTLE       lineCount:byte line:UTF* fighters board:64 bytes (row by row, gem type 0-5)
  *                      fighters = count:byte (id:int health:short healthCap:short mana:short manaCap:short)*
  *  S 0x69 TURN         playerId:int seconds:byte
@@ -341,7 +342,7 @@ public class GameServer {
             p.b(v);
         }
         c.send(0x68, p);
-        c.send(0x69, new Out().i(c.id).b(30));
+        later(c, 3000, () -> c.send(0x69, new Out().i(c.id).b(30))); // the opening lines show first
         System.out.println(c.name + " starts a gem battle");
     }
 
@@ -848,9 +849,9 @@ public class GameServer {
             case 0x28: { // READY
                 c.ready = in.readBoolean();
                 c.send(0x10, new Out().i(c.id).z(c.ready));
-                if (c.ready && c.botReady && c.game == 3) {
+                if (c.ready && c.botSeated && c.botReady && c.game == 3) {
                     startBattle(c);
-                } else if (c.ready && c.botReady) {
+                } else if (c.ready && c.botSeated && c.botReady) {
                     int amount = RANDOM.nextBoolean() ? 100 : -100;
                     c.money += amount;
                     c.botMoney -= amount;
@@ -858,7 +859,7 @@ public class GameServer {
                     c.send(0x34, new Out().b(c.game).b(0).i(c.id + 1000).i(-amount).u(c.botName));
                     System.out.println("round: " + c.name + " " + amount + ", money " + c.money);
                     later(c, 2000, () -> {
-                        c.botSeated = c.ready = false;
+                        c.botSeated = c.botReady = c.ready = false;
                         c.send(0x10, new Out().i(c.id).z(false));
                         c.send(0x0B, new Out().b(c.game).b(0).i(c.id + 1000));
                     });
@@ -887,7 +888,7 @@ public class GameServer {
             }
             case 0x2A: // KICK
                 if (in.readInt() == c.id + 1000 && c.botSeated) {
-                    c.botSeated = false;
+                    c.botSeated = c.botReady = false;
                     c.send(0x0E, new Out().i(c.id + 1000).i(1));
                 }
                 break;
@@ -899,10 +900,12 @@ public class GameServer {
                 c.send(0x0B, new Out().b(c.game).b(0).i(c.id));
                 System.out.println(c.name + " left room " + c.game);
                 break;
-            case 0x2C: // INVITE
+            case 0x2C: // INVITE: only from a room
                 String invited = in.readUTF();
-                c.botName = invited.isEmpty() ? c.botName : invited;
-                botJoins(c);
+                if (c.inRoom) {
+                    c.botName = invited.isEmpty() ? c.botName : invited;
+                    botJoins(c);
+                }
                 break;
             case 0x2D: { // USE_ITEM
                 if (in.readUTF().equals(String.valueOf(c.id))) {

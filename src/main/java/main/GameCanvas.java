@@ -45,7 +45,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int softKeyHeight;
     public static int topInset;
     public static boolean touchHeld;
-    public static boolean touchReleased;
     public static int viewHeight;
     public static Vector widgets = new Vector();
     public static int width = 240;
@@ -172,7 +171,7 @@ public class GameCanvas extends Canvas implements Runnable {
             keyPressed[i] = false;
             keyTapped[i] = false;
         }
-        pressed = released = touchReleased = false;
+        pressed = released = false;
     }
 
     private static void menuInput() {
@@ -181,6 +180,7 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (keyPressed[8]) {
             menuIndex = (menuIndex + 1) % menuItems.size();
         } else if (fireDown || softKey == SOFT_LEFT) {
+            keyHeld[5] = false; // the fire that selects is used up: its release presses nothing under the menu
             Command command = (Command) menuItems.elementAt(menuIndex);
             closeMenu();
             currentScreen.handleCommand(command);
@@ -300,7 +300,9 @@ public class GameCanvas extends Canvas implements Runnable {
         pointerX = dragStartX = x;
         pointerY = dragStartY = y;
         if (y > height - softKeyHeight) {
-            softKey = x < centerX ? SOFT_LEFT : SOFT_RIGHT;
+            // the bar's thirds: left soft key, fire (the middle label), right soft key
+            softKey = x < width / 3 ? SOFT_LEFT : x > width * 2 / 3 ? SOFT_RIGHT : 0;
+            fireDown |= softKey == 0;
             return;
         }
         pressed = touchHeld = true;
@@ -315,8 +317,9 @@ public class GameCanvas extends Canvas implements Runnable {
     protected void pointerReleased(int x, int y) {
         pointerX = x;
         pointerY = y;
-        released = touchReleased = touchHeld;
+        released = touchHeld;
         touchHeld = dragging = false;
+        keyHeld[5] = false; // the wheel holds fire while touched
     }
 
     protected void sizeChanged(int w, int h) {
@@ -353,6 +356,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void closePopup() {
+        title = null;
         inputDialog.visible = false;
         dialog = null;
         loading = false;
@@ -374,16 +378,14 @@ public class GameCanvas extends Canvas implements Runnable {
         return (value < 0 ? "-" : "") + text.toString();
     }
 
+    /** How far the finger moved left since it touched (negative: right). */
     public static int getDragX() {
-        return pointerX - dragStartX;
+        return dragStartX - pointerX;
     }
 
+    /** How far the finger moved up since it touched (negative: down). */
     public static int getDragY() {
-        return pointerY - dragStartY;
-    }
-
-    public static boolean isKeyPressed(int key) {
-        return keyPressed[key];
+        return dragStartY - pointerY;
     }
 
     public static boolean isPointerIn(int x, int y, int w, int h) {

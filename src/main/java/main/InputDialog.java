@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.*;
 
-/** Modal dialog: a prompt and, in a mode other than 0, a number typed with the digit keys; fire confirms, the right soft key cancels. */
+/** Modal dialog: a prompt and, in a mode other than 0, a number typed with the digit keys (at most what an order's byte carries); fire confirms, the right soft key cancels. */
 public class InputDialog {
     public InputField textField = new InputField();
     public boolean visible;
@@ -25,7 +25,9 @@ public class InputDialog {
 
     final void keyPressed(int keyCode, int action) {
         if (keyCode >= '0' && keyCode <= '9' && this.mode != 0) {
-            this.textField.text += (char) keyCode;
+            if (Integer.parseInt(this.textField.text + (char) keyCode) <= Byte.MAX_VALUE) {
+                this.textField.text += (char) keyCode;
+            }
         } else if (keyCode == '*' && this.textField.text.length() > 0 && this.mode != 0) {
             this.textField.text = this.textField.text.substring(0, this.textField.text.length() - 1);
         } else if (action == 5 || keyCode == GameCanvas.SOFT_LEFT) {

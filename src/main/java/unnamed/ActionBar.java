@@ -41,9 +41,11 @@ public class ActionBar extends Widget {
         this.visible = on;
     }
 
+    /** Hides when the time is up, the actor is gone, or the seated player is seated no more (walked off, a new map). */
     public void update() {
-        if (this.mode == 0 && this.timer > 0 && --this.timer == 0 || FighterRoster.findActor(this.actorId) == null) {
-            show(false);
+        WorldActor actor = FighterRoster.findActor(this.actorId);
+        if (this.mode == 0 && this.timer > 0 && --this.timer == 0 || actor == null || this.mode == 14 && actor.state != 14) {
+            setMode(0);
         }
     }
 

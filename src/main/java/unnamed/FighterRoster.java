@@ -76,9 +76,9 @@ public class FighterRoster {
         return tile == 91 || tile == -2;
     }
 
-    /** Floor (80), path (82) and the fly tile (88) are walked on; other tiles stop a walk. */
+    /** Floor (80) and path (82) are walked on; other tiles (the fly tile 88 too) stop a walk. */
     public static boolean isPassable(int tile) {
-        return tile == 80 || tile == 82 || tile == 88;
+        return tile == 80 || tile == 82;
     }
 
     public static boolean isClimbable(int tile) {

@@ -265,8 +265,11 @@ public class FriendManager extends BaseScreen {
         }
     }
 
-    /** Seated actors move to their targets (a fighter's run at the gem table). */
+    /** Seated actors move to their targets (a fighter's run at the gem table); fire's command goes with the turn's left command. */
     public void update() {
+        if (this.activeCommand != this.leftCommand) {
+            this.activeCommand = null;
+        }
         for (int i = 0; i < actors.size(); i++) {
             WorldActor actor = (WorldActor) actors.elementAt(i);
             actor.x += (actor.targetX - actor.x) / 3;

@@ -235,11 +235,14 @@ public class GameState extends BaseScreen implements PacketListener {
         actor.sortItems();
     }
 
-    /** Runs the player's keys and taps, ticks every actor, moves the view with the player and sends his position when it changed. */
+    /** Runs the player's keys and taps while the world is current, ticks every actor, moves the view with the player and sends his position when it changed. */
     public void update() {
         WorldActor player = GameMidlet.player;
-        player.handleInput();
-        if (GameCanvas.pressed && player.actionState == 0) {
+        boolean current = GameCanvas.currentScreen == this;
+        if (current) {
+            player.handleInput();
+        }
+        if (current && GameCanvas.pressed && player.actionState == 0) {
             int x = (GameCanvas.pointerX + Dispatcher.getInstance().viewX) / Scale.factor;
             int y = (GameCanvas.pointerY + Dispatcher.getInstance().viewY) / Scale.factor;
             WorldActor actor = actorAt(x, y);

@@ -637,7 +637,7 @@ public final class GemBoardScreen extends FriendManager {
       }
 
       if(inGame && this.leftCommand != noCommand) {
-         if(GameCanvas.isKeyPressed(2)) {
+         if(GameCanvas.keyPressed[2]) {
             if(!this.swapPending && !this.animating) {
                if(this.cursorIndex >= 8) {
                   this.cursorIndex -= 8;
@@ -645,7 +645,7 @@ public final class GemBoardScreen extends FriendManager {
 
                this.swapTiles();
             }
-         } else if(GameCanvas.isKeyPressed(4)) {
+         } else if(GameCanvas.keyPressed[4]) {
             if(!this.swapPending && !this.animating) {
                if(this.cursorIndex % 8 > 0) {
                   --this.cursorIndex;
@@ -653,7 +653,7 @@ public final class GemBoardScreen extends FriendManager {
 
                this.swapTiles();
             }
-         } else if(GameCanvas.isKeyPressed(6)) {
+         } else if(GameCanvas.keyPressed[6]) {
             if(!this.swapPending && !this.animating) {
                if(this.cursorIndex % 8 < 7) {
                   ++this.cursorIndex;
@@ -661,7 +661,7 @@ public final class GemBoardScreen extends FriendManager {
 
                this.swapTiles();
             }
-         } else if(GameCanvas.isKeyPressed(8) && !this.swapPending && !this.animating) {
+         } else if(GameCanvas.keyPressed[8] && !this.swapPending && !this.animating) {
             if(this.cursorIndex / 8 < 7) {
                this.cursorIndex += 8;
             }

@@ -23,8 +23,18 @@ public class InfoScreen extends BaseScreen {
 
     public static int selected;
 
+    /** Adds a line, wrapped at spaces into as many lines as the screen's width needs. */
     public static void addLine(String line) {
-        lines.addElement(line);
+        int end = line.length();
+        while (end > 0 && GameCanvas.font.stringWidth(line.substring(0, end)) > GameCanvas.width - 8) {
+            end = line.lastIndexOf(' ', end - 1);
+        }
+        if (end <= 0 || end == line.length()) {
+            lines.addElement(line);
+        } else {
+            lines.addElement(line.substring(0, end));
+            addLine(line.substring(end + 1));
+        }
     }
 
     public static void clearLines() {
@@ -90,12 +100,13 @@ public class InfoScreen extends BaseScreen {
         show();
     }
 
-    /** INFO packet: title, lines. */
+    /** INFO packet: title, lines; a page's rows come after it (PROFILES). */
     public static void read(DataInputStream in) throws IOException {
         String text = in.readUTF();
         if (text.length() > 0) {
             title = text;
         }
+        rows = new Vector();
         clearLines();
         for (int n = in.readUnsignedByte(); n > 0; n--) {
             addLine(in.readUTF());

@@ -51,6 +51,7 @@ public class InventoryScreen extends BaseScreen {
 
     public void onCommand(int id, int arg) {
         if (id == 0) {
+            FriendManager.tab = 2;
             FriendManager.getInstance().show();
         } else if (mode == 3 && items.size() > 0) {
             RequestSender.getInstance().sendUseItem(token, ((ItemEntry) items.elementAt(selected)).itemId);

@@ -32,7 +32,7 @@ public class Popup extends Widget {
     }
 
     public void update() {
-        if (this.lines != null && (GameCanvas.isKeyPressed(5) || GameCanvas.pressed && GameCanvas.isPointerIn(this.x, this.y, this.width, this.height))) {
+        if (this.lines != null && (GameCanvas.keyPressed[5] || GameCanvas.pressed && GameCanvas.isPointerIn(this.x, this.y, this.width, this.height))) {
             GameCanvas.pressed = false;
             hide();
             if (this.leftCommand != null) {

@@ -41,13 +41,12 @@ public class QuantityScreen implements CommandHandler {
         GameCanvas.showMenu(item.title, commands);
     }
 
-    /** ORDERED packet: the player's money after the order and the item bought; the shown details follow. */
+    /** ORDERED packet: the player's money after the order and the item bought; the bought item's details follow. */
     public static void readOrdered(DataInputStream in) throws IOException {
         GameMidlet.player.setHealth(in.readInt());
-        GameMidlet.player.addItem(new ItemSlot(in.readShort()));
-        Object row = InfoScreen.rows.size() > 0 ? InfoScreen.rows.elementAt(InfoScreen.selected) : null;
-        if (row instanceof ItemDisplay) {
-            ((Command) row).execute();
-        }
+        short itemId = in.readShort();
+        GameMidlet.player.addItem(new ItemSlot(itemId));
+        Item item = ItemDb.findItem(itemId);
+        new ItemDisplay(item.title, null, item, itemId, InfoScreen.mode, -1).execute();
     }
 }

@@ -43,6 +43,15 @@ public class SceneLoader {
             in.close();
         } catch (IOException e) {
         }
+        // garden (86) and barn (87) spots are numbered from the map's first one
+        for (int i = FighterRoster.tiles.length - 1; i >= 0; i--) {
+            PathStep spot = new PathStep(i % FighterRoster.columns * FighterRoster.tileSize, i / FighterRoster.columns * FighterRoster.tileSize);
+            if (FighterRoster.tiles[i] == 86) {
+                Garden.origin = spot;
+            } else if (FighterRoster.tiles[i] == 87) {
+                Barn.origin = spot;
+            }
+        }
         FighterRoster.mapId = sceneId;
         FighterRoster.actors.removeAllElements();
         if (FighterRoster.shadowImage == null) {

@@ -14,6 +14,7 @@ import main.GameMidlet;
 public class ScreenRouter implements CommandHandler, CommandListener {
     private static ScreenRouter instance;
     private int chatId;
+    private BaseScreen returnScreen;
 
     public static ScreenRouter getInstance() {
         if (instance == null) {
@@ -43,9 +44,11 @@ public class ScreenRouter implements CommandHandler, CommandListener {
             RequestSender.getInstance().sendChat(chatId, ((TextBox) d).getString());
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.controls);
+        GameState.open(this.returnScreen);
     }
 
-    /** The chat box is closed back onto the screen under it, which keeps its own screen to return to. */
+    /** The screen that the program goes on to when the chat box closes (the world when null). */
     public void setReturnScreen(BaseScreen screen) {
+        this.returnScreen = screen;
     }
 }

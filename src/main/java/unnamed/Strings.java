@@ -81,8 +81,6 @@ public class Strings {
 
     public static String labelLeave = "Leave level";
 
-    public static String currencySuffix = " coins";
-
     public static String spinLabel = "Spin";
 
     public static String wheelResources = "wheel";

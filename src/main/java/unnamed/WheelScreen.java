@@ -153,7 +153,7 @@ public final class WheelScreen extends BaseScreen {
                     break;
 
                 case 2:
-                    info = new StringBuffer("+").append(spinReward.money).append(Strings.currencySuffix).toString();
+                    info = new StringBuffer("+").append(spinReward.money).append(Strings.MONEY_SUFFIX).toString();
                     character.setHealth(character.stats[0] + spinReward.money);
                     y += 20;
                     break;
@@ -309,7 +309,7 @@ public final class WheelScreen extends BaseScreen {
                 if (main.GameCanvas.touchHeld) {
                     main.GameCanvas.keyHeld[5] = true;
                 }
-                if (main.GameCanvas.touchReleased) {
+                if (main.GameCanvas.released) {
                     main.GameCanvas.keyPressed[5] = true;
                 }
             }
@@ -380,7 +380,7 @@ public final class WheelScreen extends BaseScreen {
                             main.GameCanvas.font.drawString(graphics, spinReward.label, spinReward.x - 17, spinReward.y - 7, 1);
                             break;
                         case 2:
-                            main.GameCanvas.font.drawString(graphics, Strings.currencySuffix, spinReward.x, spinReward.y - (ScreenMetrics.fontHeight / 2), 2);
+                            main.GameCanvas.font.drawString(graphics, Strings.MONEY_SUFFIX, spinReward.x, spinReward.y - (ScreenMetrics.fontHeight / 2), 2);
                             main.GameCanvas.font.drawString(graphics, new StringBuffer(String.valueOf(spinReward.money)).toString(), spinReward.x - 17, spinReward.y - 8, 1);
                             break;
                         case 3:

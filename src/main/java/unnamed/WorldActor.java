@@ -747,6 +747,7 @@ public final class WorldActor extends Constants {
         if (GameCanvas.keyHeld[4]) {
             Dispatcher.getInstance().idleTime = 0L;
             this.idleJumpTimer = -1;
+            leaveSeat();
             // a short delay before walking when turning around
             if (this.turnDelay == 0 && this.direction == Constants.LEFT) {
                 this.turnDelay = 3;
@@ -767,6 +768,7 @@ public final class WorldActor extends Constants {
         } else if (GameCanvas.keyHeld[6]) {
             Dispatcher.getInstance().idleTime = 0L;
             this.idleJumpTimer = -1;
+            leaveSeat();
             if (this.turnDelay == 0 && this.direction == 0) {
                 this.turnDelay = 3;
             }

@@ -40,6 +40,24 @@ public final class Emu {
         void paintNow(Graphics g) {
             paint(g);
         }
+
+        void press(int x, int y) {
+            pointerPressed(x, y);
+        }
+
+        void drag(int x, int y) {
+            pointerDragged(x, y);
+        }
+    }
+
+    /** A finger down at the screen point (x, y). */
+    public static void press(int x, int y) {
+        canvas.press(x, y);
+    }
+
+    /** The finger, still down, moved to (x, y). */
+    public static void drag(int x, int y) {
+        canvas.drag(x, y);
     }
 
     /** A key pressed and released, then one frame of the game. */

@@ -157,6 +157,29 @@ public class GemBattleTest {
         assertEquals(-1, board.turnPlayerId);
     }
 
+    private int field(String name) throws Exception {
+        java.lang.reflect.Field field = GemBoardScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(board);
+    }
+
+    @Test
+    public void dragSwapsTheGemTowardTheFinger() throws Exception {
+        byte[] cells = plain();
+        cells[0] = cells[1] = cells[3] = 5;
+        start(cells);
+        int size = field("tileSize");
+        int x = field("boardLeft") + 3 * size + size / 2;
+        int y = field("boardTop") + size / 2;
+        Emu.press(x, y);
+        board.handleInput();
+        Emu.drag(x - size, y);
+        board.handleInput();
+        main.GameCanvas.touchHeld = main.GameCanvas.dragging = false;
+        assertEquals(3, board.swapTarget);
+        assertEquals(2, board.cursorIndex);
+    }
+
     @Test
     public void roundEndResetsTheTableBackToTheRoom() throws Exception {
         start(plain());

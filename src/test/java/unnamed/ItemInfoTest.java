@@ -122,6 +122,17 @@ public class ItemInfoTest {
     }
 
     @Test
+    public void typedQuantityStopsAtWhatAnOrderCarries() {
+        GameCanvas.inputDialog.show(Strings.quantityPrompt, new ParseQuantityAction(new QuantityScreen()), 1);
+        Emu.key('1');
+        Emu.key('2');
+        Emu.key('8');
+        assertEquals("12", GameCanvas.inputDialog.textField.text);
+        Emu.key('7');
+        assertEquals("127", GameCanvas.inputDialog.textField.text);
+    }
+
+    @Test
     public void quantityThatIsNotANumberIsIgnored() {
         QuantityScreen screen = new QuantityScreen();
         GameCanvas.inputDialog.show(Strings.quantityPrompt, new ParseQuantityAction(screen), 1);

@@ -2,7 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -51,10 +53,15 @@ public class MenuActionsTest {
     }
 
     @Test
-    public void entryWithIdAsksForItsPage() {
+    public void entryWithIdOpensItsPageWithOnlyItsOwnRows() throws Exception {
+        InfoScreen.rows.addElement(new Command("Game rules", 0)); // a row of the help page
         new DialogAction(entry(2, "", "", "")).execute();
         assertArrayEquals(new byte[] {0x1D, 0, 4, 0, 0, 0, 2}, this.sent.toByteArray());
         assertTrue(GameCanvas.loading);
+        InfoScreen.read(new DataInputStream(new ByteArrayInputStream(new byte[] {0, 1, 'P', 1, 0, 1, 'x'})));
+        assertEquals("P", InfoScreen.title);
+        assertEquals(0, InfoScreen.rows.size());
+        assertEquals("x", InfoScreen.lines.elementAt(0));
     }
 
     @Test

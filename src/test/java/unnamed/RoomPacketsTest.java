@@ -129,6 +129,20 @@ public class RoomPacketsTest {
     }
 
     @Test
+    public void kickNoticeShowsBackFromTheItems() throws Exception {
+        out().writeByte(0x16);
+        send(0x3D);
+        InventoryScreen items = InventoryScreen.getInstance();
+        items.handleCommand(items.rightCommand);
+        FriendManager.message = null;
+        DataOutputStream out = out();
+        out.writeInt(1007); out.writeInt(1);
+        send(0x0E);
+        assertEquals(Strings.labelMessage, FriendManager.message);
+        assertEquals(-1, seat(1).id);
+    }
+
+    @Test
     public void unknownMenuActionOpensNothing() throws Exception {
         out().writeByte(0x42);
         send(0x3D);

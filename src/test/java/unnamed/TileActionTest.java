@@ -45,6 +45,15 @@ public class TileActionTest {
         GameCanvas.keyHeld[6] = false;
     }
 
+    /** Up from row 1 into the tile above the player (column 1 of row 0). */
+    void walkUpInto(int tile) {
+        FighterRoster.tiles[1] = (short) tile;
+        GameMidlet.player.setPosition(24, 18);
+        GameCanvas.keyHeld[2] = true;
+        GameMidlet.player.handleInput();
+        GameCanvas.keyHeld[2] = false;
+    }
+
     String sentBytes() {
         StringBuffer s = new StringBuffer();
         byte[] b = this.sent.toByteArray();
@@ -90,19 +99,34 @@ public class TileActionTest {
     }
 
     @Test
-    public void flyTileLiftsWhenUnlockedElseShowsItsHintOnce() {
+    public void walkingOffTheSeatEndsItAndHidesItsBar() {
+        FighterRoster.actors.addElement(GameMidlet.player);
+        walkInto(112, 1);
+        assertEquals(14, GameMidlet.player.state);
+        assertTrue(ActionBar.getInstance().visible);
+        GameCanvas.keyHeld[4] = true;
+        GameMidlet.player.handleInput();
+        GameCanvas.keyHeld[4] = false;
+        FighterRoster.actors.removeElement(GameMidlet.player);
+        assertEquals(0, GameMidlet.player.state);
+        assertFalse(ActionBar.getInstance().visible);
+    }
+
+    @Test
+    public void upIntoTheFlyTileLiftsWhenUnlockedElseShowsItsHintOnce() {
         GameState.flyUnlocked = false;
         GameState.flyHintShown = false;
-        walkInto(88, 0);
+        walkUpInto(88);
         assertSame(ShopScreen.getInstance(), GameCanvas.currentScreen);
         assertEquals("16 0 5 3 0 0 0 92", sentBytes()); // INFO content 92
         this.sent.reset();
         GameCanvas.currentScreen = new BaseScreen();
-        walkInto(88, 0);
+        walkUpInto(88);
         assertEquals("", sentBytes());
         assertFalse(GameMidlet.player.elevated);
+        assertTrue(GameMidlet.player.y >= 16);
         GameState.flyUnlocked = true;
-        walkInto(88, 0);
+        walkUpInto(88);
         assertTrue(GameMidlet.player.elevated);
     }
 }

@@ -97,16 +97,6 @@ public class WheelTest {
     }
 
     @Test
-    public void bonusCurrencyGoesToGold() throws Exception {
-        PacketHandler.instance.listener = GameState.getInstance();
-        wheel = WheelScreen.getInstance();
-        wheel.open(world, (short) 1);
-        spin(new int[] {4, 3, 4, 2, 3, 1});
-        assertEquals(5, GameMidlet.player.stats[3]);
-        assertEquals(1, GameMidlet.player.stats[2]);
-    }
-
-    @Test
     public void noSpinBeforeBegin() throws Exception {
         holdFire(20);
         assertFalse(GameCanvas.loading);

@@ -134,6 +134,30 @@ public class WorldTest {
     }
 
     @Test
+    public void keysOnTheWheelLeaveThePlayerWhileTheWorldTicks() throws Exception {
+        packet(0x42, new Object[] {new Integer(1007), "Bot", new Short((short) 88), new Short((short) 100), new Byte((byte) 0)});
+        packet(0x43, new Object[] {new Integer(1007), new Short((short) 120), new Short((short) 100), new Byte((byte) 0)});
+        frames(1);
+        WheelScreen.getInstance().open(GameState.getInstance(), (short) 1);
+        GameCanvas.keyHeld[6] = true;
+        frames(20);
+        GameCanvas.keyHeld[6] = false;
+        assertEquals(40, GameMidlet.player.x);
+        assertTrue(FighterRoster.findActor(1007).x > 115);
+    }
+
+    @Test
+    public void gardenSpotsCountFromTheMapsFirst() {
+        GameMidlet.player.setPosition(35 * 16 + 8, 11 * 16 + 14);
+        this.sent.reset();
+        GameCanvas.keyHeld[8] = true;
+        frames(1);
+        GameCanvas.keyHeld[8] = false;
+        byte[] sent = this.sent.toByteArray();
+        assertEquals("[16, 0, 5, 7, 0, 0, 0, 1]", java.util.Arrays.toString(java.util.Arrays.copyOf(sent, 8))); // INFO garden spot 1
+    }
+
+    @Test
     public void scoreLevels() {
         WorldActor actor = new WorldActor();
         actor.setScore(250);
