@@ -45,11 +45,14 @@ public class SceneLoader {
         }
         // garden (86) and barn (87) spots are numbered from the map's first one
         for (int i = FighterRoster.tiles.length - 1; i >= 0; i--) {
-            PathStep spot = new PathStep(i % FighterRoster.columns * FighterRoster.tileSize, i / FighterRoster.columns * FighterRoster.tileSize);
-            if (FighterRoster.tiles[i] == 86) {
-                Garden.origin = spot;
-            } else if (FighterRoster.tiles[i] == 87) {
-                Barn.origin = spot;
+            short tile = FighterRoster.tiles[i];
+            if (tile == 86 || tile == 87) {
+                PathStep spot = new PathStep(i % FighterRoster.columns * FighterRoster.tileSize, i / FighterRoster.columns * FighterRoster.tileSize);
+                if (tile == 86) {
+                    Garden.origin = spot;
+                } else {
+                    Barn.origin = spot;
+                }
             }
         }
         FighterRoster.mapId = sceneId;
