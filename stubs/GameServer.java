@@ -47,7 +47,8 @@
  *                      money:int itemCount:byte itemId:short* score:int ready:boolean iconId:short)
  *  S 0x0C SEATED       seat:byte id:int name:UTF money:int itemCount:byte itemId:short* score:int iconId:short
  *  S 0x09 JOINED       game:byte pos:byte id:int name:UTF
- *  C 0x28 READY        ready:boolean -> S 0x10 READY; both seated and ready: S 0x34 MONEY to both, then the player's
+ *  C 0x28 READY        ready:boolean -> S 0x10 READY; both seated and ready (the player's or the bot's ready last):
+ *                      S 0x34 MONEY to both, then the player's
  *                      ready is cleared (0x10) and the bot leaves (0x0B)
  *  S 0x10 READY        id:int ready:boolean
  *  S 0x34 MONEY        game:byte pos:byte id:int amount:int name:UTF
@@ -66,7 +67,7 @@
  *  C 0x38 SPIN         slot:short angle:short             -> S 0x71 SPUN to every player
  *  S 0x71 SPUN         playerId:int count:byte (type:byte value:int label:UTF)*
  *                      (3 rewards drawn by the server, type 1 item id, 2 money, 3 experience, 4 gold)
- *  Gem battle (room of game 3, tile 103): when the player and the seated bot (id + 1000) are both ready (C 0x28),
+ *  Gem battle (room of game 3, tile 103): when the player and the seated bot (id + 1000) are both ready (either last),
  *  BATTLE, then 3 s later (its opening lines show) the player's TURN:
  *  S 0x68 BATTLE       lineCount:byte line:UTF* fighters board:64 bytes (row by row, gem type 0-5)
  *                      fighters = count:byte (id:int health:short healthCap:short mana:short manaCap:short)*
@@ -319,7 +320,27 @@ public class GameServer {
         later(c, 1500, () -> {
             c.botReady = true;
             c.send(0x10, new Out().i(c.id + 1000).z(true));
+            startWhenAllReady(c);
         });
+    }
+
+    /** Both seated and ready, whoever was last: the gem battle (room 3) or a money round (the other rooms). */
+    static void startWhenAllReady(Client c) throws IOException {
+        if (c.ready && c.botSeated && c.botReady && c.game == 3) {
+            startBattle(c);
+        } else if (c.ready && c.botSeated && c.botReady) {
+            int amount = RANDOM.nextBoolean() ? 100 : -100;
+            c.money += amount;
+            c.botMoney -= amount;
+            c.send(0x34, new Out().b(c.game).b(0).i(c.id).i(amount).u(c.name));
+            c.send(0x34, new Out().b(c.game).b(0).i(c.id + 1000).i(-amount).u(c.botName));
+            System.out.println("round: " + c.name + " " + amount + ", money " + c.money);
+            later(c, 2000, () -> {
+                c.botSeated = c.botReady = c.ready = false;
+                c.send(0x10, new Out().i(c.id).z(false));
+                c.send(0x0B, new Out().b(c.game).b(0).i(c.id + 1000));
+            });
+        }
     }
 
     /** A gem battle of a player against the bot: the board (type 0-5 per cell) and both fighters (0 player, 1 bot). */
@@ -849,21 +870,7 @@ public class GameServer {
             case 0x28: { // READY
                 c.ready = in.readBoolean();
                 c.send(0x10, new Out().i(c.id).z(c.ready));
-                if (c.ready && c.botSeated && c.botReady && c.game == 3) {
-                    startBattle(c);
-                } else if (c.ready && c.botSeated && c.botReady) {
-                    int amount = RANDOM.nextBoolean() ? 100 : -100;
-                    c.money += amount;
-                    c.botMoney -= amount;
-                    c.send(0x34, new Out().b(c.game).b(0).i(c.id).i(amount).u(c.name));
-                    c.send(0x34, new Out().b(c.game).b(0).i(c.id + 1000).i(-amount).u(c.botName));
-                    System.out.println("round: " + c.name + " " + amount + ", money " + c.money);
-                    later(c, 2000, () -> {
-                        c.botSeated = c.botReady = c.ready = false;
-                        c.send(0x10, new Out().i(c.id).z(false));
-                        c.send(0x0B, new Out().b(c.game).b(0).i(c.id + 1000));
-                    });
-                }
+                startWhenAllReady(c);
                 break;
             }
             case 0x29: { // ROOM_MENU

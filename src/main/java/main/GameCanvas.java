@@ -223,9 +223,15 @@ public class GameCanvas extends Canvas implements Runnable {
         resetGraphics(g);
         if (title != null) {
             int h = font.getHeight();
+            // a title wider than the screen takes two lines, cut at its last space
+            int cut = font.stringWidth(title) > width ? title.lastIndexOf(' ') + 1 : 0;
+            int top = viewHeight - (cut > 0 ? h + h : h) - 4;
             g.setColor(0);
-            g.fillRect(0, viewHeight - h - 4, width, h + 4);
-            font.drawString(g, title, centerX, viewHeight - h - 2, 2);
+            g.fillRect(0, top, width, viewHeight - top);
+            font.drawString(g, cut > 0 ? title.substring(0, cut - 1) : title, centerX, top + 2, 2);
+            if (cut > 0) {
+                font.drawString(g, title.substring(cut), centerX, top + 2 + h, 2);
+            }
         }
         if (menuItems != null) {
             int h = menuFont.getHeight() + 4;

@@ -24,9 +24,12 @@ public class GameMidlet extends MIDlet {
         PacketHandler.instance.listener = GameState.getInstance();
         new Thread(this.canvas).start();
         String server = getAppProperty("Game-Server");
+        if (server == null) {
+            server = "socket://localhost:5555";
+        }
         String name = getAppProperty("Player-Name");
         try {
-            NetworkManager.getInstance().connect(server != null ? server : "socket://localhost:5555");
+            NetworkManager.getInstance().connect(server);
             DataOutputStream out = RequestSender.getInstance().begin();
             out.writeUTF(name != null ? name : "Player");
             RequestSender.getInstance().flush(0x01);

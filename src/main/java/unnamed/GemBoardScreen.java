@@ -240,6 +240,7 @@ public final class GemBoardScreen extends FriendManager {
             this.swapTiles();
             this.leftCommand = this.playState;
             this.rightCommand = this.idleState;
+            this.activeCommand = this.playState;
          } else if(this.turnPlayerId == GameMidlet.player.id) {
             BattleController.getInstance().sendSwap(this.swapTarget, this.cursorIndex);
          }

@@ -139,6 +139,10 @@ public class GemBattleTest {
         assertEquals(cells[10], ((Gem[][]) field.get(board))[1][2].type);
         assertSame(board.playState, board.leftCommand);
         assertEquals(-1, board.swapTarget);
+        main.GameCanvas.currentScreen = board;
+        Emu.key('5');
+        main.GameCanvas.currentScreen = null;
+        assertEquals("fire selects again", 10, board.swapTarget);
     }
 
     @Test
