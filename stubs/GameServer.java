@@ -326,9 +326,12 @@ public class GameServer {
 
     /** Both seated and ready, whoever was last: the gem battle (room 3) or a money round (the other rooms). */
     static void startWhenAllReady(Client c) throws IOException {
-        if (c.ready && c.botSeated && c.botReady && c.game == 3) {
+        if (!c.ready || !c.botSeated || !c.botReady) {
+            return;
+        }
+        if (c.game == 3) {
             startBattle(c);
-        } else if (c.ready && c.botSeated && c.botReady) {
+        } else {
             int amount = RANDOM.nextBoolean() ? 100 : -100;
             c.money += amount;
             c.botMoney -= amount;
