@@ -103,13 +103,14 @@ public class Constants {
         this.moveDy = snap(this.y, dy);
     }
 
-    /** The step that brings the point p + d next to the tile edge before it. */
+    /** The step that brings the actor's front (p + d less the step itself) next to the edge of the tile at p + d. */
     private int snap(int p, int d) {
         int ts = FighterRoster.tileSize;
+        int reach = d - Math.max(-this.stepSize, Math.min(this.stepSize, d));
         if (d < 0) {
-            return Math.max(-this.stepSize, Math.min(0, ((p + d) / ts + 1) * ts - d - p));
+            return Math.max(-this.stepSize, Math.min(0, ((p + d) / ts + 1) * ts - reach - p));
         }
-        return d == 0 ? 0 : Math.min(this.stepSize, Math.max(0, (p + d) / ts * ts - 1 - d - p));
+        return d == 0 ? 0 : Math.min(this.stepSize, Math.max(0, (p + d) / ts * ts - 1 - reach - p));
     }
 
     /** Draws the chat bubble over the actor's head. */

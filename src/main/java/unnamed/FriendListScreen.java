@@ -443,12 +443,18 @@ public final class FriendListScreen extends BaseScreen {
             case 2:
                 return;
             case 3:
+                if (this.selectedIndex >= friends.size()) {
+                    return;
+                }
                 actor = (WorldActor)friends.elementAt(getInstance().selectedIndex);
                 RequestSender.getInstance().sendAction(actor.id);
                 GameCanvas.closeMenu();
                 return;
             case 4:
                 GameCanvas.closeMenu();
+                if (this.selectedIndex >= currentList.size()) {
+                    break;
+                }
                 TradeManager.getInstance().startTrade(((WorldActor)currentList.elementAt(this.selectedIndex)).id, true);
                 break;
             default:

@@ -313,6 +313,7 @@ public final class GemBoardScreen extends FriendManager {
             ++particle.life;
             if(particle.life == 3) {
                this.particles.removeElement(particle);
+               --i;
                continue;
             }
          }
@@ -331,6 +332,7 @@ public final class GemBoardScreen extends FriendManager {
 
             if(particle.py + this.boardTop > GameCanvas.height) {
                this.particles.removeElement(particle);
+               --i;
             }
          } else {
             // homing particle: turn towards the target, then speed up
@@ -355,6 +357,7 @@ public final class GemBoardScreen extends FriendManager {
                particle.py += dy;
             } else {
                this.particles.removeElement(particle);
+               --i;
             }
          }
       }
@@ -457,6 +460,7 @@ public final class GemBoardScreen extends FriendManager {
          --effect.life;
          if(effect.life <= 0) {
             this.scoreEffects.removeElement(effect);
+            --i;
          }
       }
 

@@ -272,6 +272,7 @@ public final class WheelScreen extends BaseScreen {
 
             if (spark.frame > 20) {
                 this.sparks.removeElement(spark);
+                i--;
             }
         }
 

@@ -295,7 +295,7 @@ public final class WorldActor extends Constants {
             }
             i2++;
         }
-        this.level = (byte) i2;
+        this.level = (short) i2;
         this.levelPercent = (byte) (remainder * 100 / (i2 * 100));
     }
 
@@ -382,7 +382,7 @@ public final class WorldActor extends Constants {
                 int nextX = (worldActor2.pathNodes[worldActor2.pathIndex] & 0xff) * FighterRoster.tileSize + FighterRoster.tileSize / 2;
                 int nextY = (worldActor2.pathNodes[worldActor2.pathIndex] >> 8) * FighterRoster.tileSize + FighterRoster.tileSize / 2;
                 if (worldActor2.pathIndex == 1) {
-                    GameMidlet.player.pathArriving = true;
+                    worldActor2.pathArriving = true;
                     nextX = worldActor2.pathTarget.x / Metrics.subUnits;
                     nextY = worldActor2.pathTarget.y / Metrics.subUnits;
                     worldActor2.pathIndex = 0;
@@ -1340,7 +1340,7 @@ public final class WorldActor extends Constants {
     }
 
     public final void replaceItem(int newItemId, int itemTypeToReplace) {
-        for (int i2 = 0; i2 < this.items.size() - 1; i2++) {
+        for (int i2 = 0; i2 < this.items.size(); i2++) {
             ItemSlot itemSlot = (ItemSlot) this.items.elementAt(i2);
             if (itemTypeToReplace == ItemDb.getItem(itemSlot.itemId).layer) {
                 this.items.removeElement(itemSlot);
@@ -1356,6 +1356,7 @@ public final class WorldActor extends Constants {
             if (ItemDb.getItem(itemSlot.itemId).layer == -1) {
                 this.items.removeElement(itemSlot);
                 this.targetItemId = itemSlot.itemId;
+                i2--;
             }
         }
     }

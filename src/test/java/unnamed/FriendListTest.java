@@ -99,6 +99,30 @@ public class FriendListTest {
     }
 
     @Test
+    public void removeAndTradeOnAnEmptyFriendListDoNothing() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeUTF("Friends");
+        out.writeInt(0);
+        out.writeByte(1);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeByte(1);
+        out.writeByte(1);
+        out.writeUTF("Visit");
+        PacketHandler.instance.handlePacket(new Packet(0x60, bytes.toByteArray()));
+        for (int option = 1; option <= 2; option++) { // Details: Remove, then Trade
+            Emu.key(GameCanvas.SOFT_LEFT);
+            for (int i = 0; i < option; i++) {
+                Emu.key('8');
+            }
+            Emu.key('5');
+            assertSame(list, GameCanvas.currentScreen);
+        }
+        assertEquals(0, sent.size());
+    }
+
+    @Test
     public void rowsPageAndMoreAsksNextPage() throws IOException {
         PacketHandler.instance.handlePacket(new Packet(0x61, page(0, false, 0)));
         assertEquals("text 1", ((FriendEntry) FriendListScreen.friends.elementAt(1)).text);

@@ -77,6 +77,7 @@ public class WorldTest {
         GameCanvas.keyHeld[6] = false;
         assertEquals(80, FighterRoster.tileAt(GameMidlet.player.x + 6, GameMidlet.player.y));
         assertEquals(91, FighterRoster.tileAt(GameMidlet.player.x + 10, GameMidlet.player.y));
+        assertEquals(91, FighterRoster.tileAt(GameMidlet.player.x + 7, GameMidlet.player.y)); // up to the wall's edge
         assertEquals(0x02, this.sent.toByteArray()[0]);
     }
 
@@ -155,6 +156,16 @@ public class WorldTest {
         GameCanvas.keyHeld[8] = false;
         byte[] sent = this.sent.toByteArray();
         assertEquals("[16, 0, 5, 7, 0, 0, 0, 1]", java.util.Arrays.toString(java.util.Arrays.copyOf(sent, 8))); // INFO garden spot 1
+    }
+
+    @Test
+    public void replacingAnItemTypeTakesTheOldItemOffEvenWhenLast() {
+        WorldActor actor = new WorldActor();
+        actor.addItem(new ItemSlot((short) 210));
+        actor.addItem(new ItemSlot((short) 310));
+        actor.replaceItem(320, 30);
+        assertEquals(2, actor.items.size());
+        assertEquals(320, ((ItemSlot) actor.items.elementAt(1)).itemId);
     }
 
     @Test
