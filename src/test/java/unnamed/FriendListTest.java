@@ -42,14 +42,18 @@ public class FriendListTest {
 
     /** A list page as the server sends it: 2 rows (type 0: icon, label, text; else actors), then the options. */
     static byte[] page(int type, boolean friendFormat, int options) throws IOException {
+        return page(type, friendFormat, options, 2);
+    }
+
+    static byte[] page(int type, boolean friendFormat, int options, int rows) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeUTF("List");
         out.writeInt(7);
         out.writeByte(type);
         out.writeByte(0);
-        out.writeShort(2);
-        for (int i = 0; i < 2; i++) {
+        out.writeShort(rows);
+        for (int i = 0; i < rows; i++) {
             if (type == 0) {
                 out.writeShort(1);
                 out.writeUTF("L" + i);
@@ -100,17 +104,7 @@ public class FriendListTest {
 
     @Test
     public void removeAndTradeOnAnEmptyFriendListDoNothing() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeUTF("Friends");
-        out.writeInt(0);
-        out.writeByte(1);
-        out.writeByte(0);
-        out.writeShort(0);
-        out.writeByte(1);
-        out.writeByte(1);
-        out.writeUTF("Visit");
-        PacketHandler.instance.handlePacket(new Packet(0x60, bytes.toByteArray()));
+        PacketHandler.instance.handlePacket(new Packet(0x60, page(1, true, 1, 0)));
         for (int option = 1; option <= 2; option++) { // Details: Remove, then Trade
             Emu.key(GameCanvas.SOFT_LEFT);
             for (int i = 0; i < option; i++) {
