@@ -10,9 +10,9 @@ public class InputDialog {
     public boolean visible;
     public String prompt;
     public int mode;
-    private Command2 onConfirm;
+    private Action onConfirm;
 
-    public void show(String prompt, Command2 onConfirm, int mode) {
+    public void show(String prompt, Action onConfirm, int mode) {
         this.prompt = prompt;
         this.onConfirm = onConfirm;
         this.mode = mode;

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CloseMenuAction implements Command2 {
+final class CloseMenuAction implements Action {
     CloseMenuAction() {
     }
 

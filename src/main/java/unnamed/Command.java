@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 public class Command {
     public String label;
     public int id;
-    public Command2 action;
+    public Action action;
     public CommandHandler handler;
 
-    public Command(String label, Command2 action) {
+    public Command(String label, Action action) {
         this.label = label;
         this.action = action;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ConfirmQuantityAction implements Command2 {
+final class ConfirmQuantityAction implements Action {
     private QuantityScreen screen;
 
     ConfirmQuantityAction(QuantityScreen quantityScreen) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ConfirmSelectAction implements Command2 {
+final class ConfirmSelectAction implements Action {
     private QuantityScreen screen;
 
     ConfirmSelectAction(QuantityScreen quantityScreen) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameMidlet;
 
-final class DialogAction implements Command2 {
+final class DialogAction implements Action {
     private final ProfileData action;
 
     DialogAction(ProfileData profileData) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 final class DrawableButton extends Command {
     private ButtonIcon drawer;
 
-    public DrawableButton(String label, Command2 action, ButtonIcon icon) {
+    public DrawableButton(String label, Action action, ButtonIcon icon) {
         super(label, action);
         this.drawer = icon;
     }

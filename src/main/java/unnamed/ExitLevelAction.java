@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ExitLevelAction implements Command2 {
+final class ExitLevelAction implements Action {
     ExitLevelAction() {
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** "More": asks the server for the page after the shown one. */
-public class FriendAction implements Command2 {
+public class FriendAction implements Action {
     private final int listId;
 
     public FriendAction(FriendListScreen screen, int listId, byte listSubtype) {

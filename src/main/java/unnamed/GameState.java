@@ -54,7 +54,7 @@ public class GameState extends BaseScreen implements PacketListener {
         menu.addElement(new DrawableButton(Strings.labelName + GameMidlet.player.healthText, new NoOpAction(), new Item()));
         menu.addElement(new Command(Strings.labelLeave, new ExitLevelAction()));
         menu.addElement(new Command(Strings.labelBack, new ReturnToGameAction()));
-        menu.addElement(new Command(Strings.wheelLabel, new Command2() {
+        menu.addElement(new Command(Strings.wheelLabel, new Action() {
             public void execute() {
                 RequestSender.getInstance().requestWheel((short) 1);
             }

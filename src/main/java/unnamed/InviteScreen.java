@@ -3,7 +3,7 @@ package unnamed;
 import main.GameCanvas;
 
 /** Asks whether to invite a player (the name typed, or the server's choice) and sends the invitation. */
-public class InviteScreen implements Command2 {
+public class InviteScreen implements Action {
     public static void open() {
         GameCanvas.inputDialog.textField.text = "";
         GameCanvas.inputDialog.show(Strings.inviteLabel + "?", new InviteScreen(), 0);

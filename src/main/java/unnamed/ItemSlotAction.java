@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ItemSlotAction implements Command2 {
+final class ItemSlotAction implements Action {
     private final int slot;
     private final byte type;
     private FriendListScreen screen;

@@ -5,7 +5,7 @@ import java.util.Vector;
 import main.GameCanvas;
 
 /** "Details": the page's options as a menu; each option sends the slot, the option and the selected row. */
-public class ListAction implements Command2 {
+public class ListAction implements Action {
     private final FriendListScreen screen;
     private final String key;
     private final String[] labels;

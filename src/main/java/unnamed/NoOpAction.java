@@ -1,6 +1,6 @@
 package unnamed;
 
-final class NoOpAction implements Command2 {
+final class NoOpAction implements Action {
     NoOpAction() {
     }
 

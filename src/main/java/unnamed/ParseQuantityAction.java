@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ParseQuantityAction implements Command2 {
+final class ParseQuantityAction implements Action {
     private QuantityScreen screen;
 
     ParseQuantityAction(QuantityScreen quantityScreen) {

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /** View of a quest from the quest marker's menu: its name and text on InfoScreen. */
-public class QuestCommand implements Command2 {
+public class QuestCommand implements Action {
     private ProfileData quest;
 
     public QuestCommand(ProfileData quest) {

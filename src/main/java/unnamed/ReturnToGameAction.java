@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ReturnToGameAction implements Command2 {
+final class ReturnToGameAction implements Action {
     ReturnToGameAction() {
     }
 

@@ -1,7 +1,0 @@
-package unnamed;
-
-
-
-public interface Command2 {
-    abstract void execute();
-}
