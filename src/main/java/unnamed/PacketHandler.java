@@ -238,10 +238,10 @@ public final class PacketHandler extends Dispatcher implements PacketListener {
                             FriendManager.tab = 5;
                             MemberList.pendingMode = MemberList.defaultMode;
                             InventoryScreen.open(3, Session.getToken());
-                            if (SettingsScreen.instance == null) {
-                                SettingsScreen.instance = new SettingsScreen();
+                            if (InventoryListener.instance == null) {
+                                InventoryListener.instance = new InventoryListener();
                             }
-                            instance.listener = SettingsScreen.instance;
+                            instance.listener = InventoryListener.instance;
                             break;
                         default:
                             return;

@@ -36,7 +36,7 @@ public class RoomPacketsTest {
                 passed.addElement(packet);
             }
         };
-        SettingsScreen.instance = null;
+        InventoryListener.instance = null;
         PacketHandler.friendManager = FriendManager.getInstance();
         DataOutputStream out = out();
         out.writeByte(3); out.writeByte(0); out.writeInt(0); out.writeInt(3);
@@ -109,7 +109,7 @@ public class RoomPacketsTest {
     }
 
     @Test
-    public void inventoryMenuSetsTheSettingsListenerWhichHandsOnTheRest() throws Exception {
+    public void inventoryMenuSetsTheInventoryListenerWhichHandsOnTheRest() throws Exception {
         out().writeByte(0x16);
         send(0x3D);
         DataOutputStream out = out();
@@ -117,7 +117,7 @@ public class RoomPacketsTest {
         send(0x06);
         assertSame(InventoryScreen.getInstance(), GameCanvas.currentScreen);
         assertEquals("7", InventoryScreen.getInstance().token);
-        assertSame(SettingsScreen.instance, PacketHandler.instance.listener);
+        assertSame(InventoryListener.instance, PacketHandler.instance.listener);
         out = out();
         out.writeByte(12); out.writeByte(0);
         send(0x0D);

@@ -3,8 +3,8 @@ package unnamed;
 import main.GameCanvas;
 
 /** Listener while the inventory is open: applies used items (0x0D), hands on every other packet. */
-public class SettingsScreen implements PacketListener {
-    public static SettingsScreen instance;
+public class InventoryListener implements PacketListener {
+    public static InventoryListener instance;
 
     public PacketListener previous = PacketHandler.instance.listener;
 
