@@ -154,7 +154,7 @@ public final class GemBoardScreen extends FriendManager {
             } else {
                this.rightSlotX = left + boardWidth - 15 * ScreenMetrics.scale - this.barWidth;
                actor.targetX = actor.x = this.rightSlotX;
-               actor.direction = actor.facing = Constants.LEFT;
+               actor.direction = actor.facing = Actor.LEFT;
             }
 
             actor.heightOffset = 0;

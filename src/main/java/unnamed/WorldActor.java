@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import main.GameMidlet;
 import main.GameCanvas;
 
-public final class WorldActor extends Constants {
+public final class WorldActor extends Actor {
     private byte animPhase;
     public int[] stats;
     public String healthText;
@@ -196,7 +196,7 @@ public final class WorldActor extends Constants {
             return;
         }
         if (this.state != 14) {
-            gfx.drawImage(FighterRoster.shadowImage, (this.x + (this.direction == Constants.LEFT ? 2 : -2)) * Scale.factor, (this.y - 1) * Scale.factor, 3);
+            gfx.drawImage(FighterRoster.shadowImage, (this.x + (this.direction == Actor.LEFT ? 2 : -2)) * Scale.factor, (this.y - 1) * Scale.factor, 3);
         }
         int size = this.items.size();
         boolean drawBlink = false;
@@ -243,7 +243,7 @@ public final class WorldActor extends Constants {
     }
 
     public final void paintAt(Graphics gfx, int x, int y, boolean renderNames) {
-        gfx.drawImage(FighterRoster.shadowImage, x + (this.direction == Constants.LEFT ? 2 : -2), y - 1, 3);
+        gfx.drawImage(FighterRoster.shadowImage, x + (this.direction == Actor.LEFT ? 2 : -2), y - 1, 3);
         if (this.items != null) {
             int size = this.items.size();
             for (int i2 = 0; i2 < size; i2++) {
@@ -548,13 +548,13 @@ public final class WorldActor extends Constants {
                         WorldActor responder;
                         if ((responder = FighterRoster.findActor(this.responderId)) != null && initiator != null) {
                             if (responder.x > initiator.x) {
-                                responder.direction = responder.facing = Constants.LEFT;
+                                responder.direction = responder.facing = Actor.LEFT;
                                 initiator.facing = 0;
                                 initiator.direction = 0;
                             } else {
                                 responder.facing = 0;
                                 responder.direction = 0;
-                                initiator.direction = initiator.facing = Constants.LEFT;
+                                initiator.direction = initiator.facing = Actor.LEFT;
                             }
                             if (this.id == this.initiatorId) {
                                 if (this.interactionDelay > 0) {
@@ -749,10 +749,10 @@ public final class WorldActor extends Constants {
             this.idleJumpTimer = -1;
             leaveSeat();
             // a short delay before walking when turning around
-            if (this.turnDelay == 0 && this.direction == Constants.LEFT) {
+            if (this.turnDelay == 0 && this.direction == Actor.LEFT) {
                 this.turnDelay = 3;
             }
-            this.direction = Constants.LEFT;
+            this.direction = Actor.LEFT;
             if (this.turnDelay > 2) {
                 if (this.elevated) {
                     moveDx = -this.stepSize;
@@ -861,7 +861,7 @@ public final class WorldActor extends Constants {
         if (newX > this.x) {
             this.direction = 0;
         } else if (newX < this.x) {
-            this.direction = Constants.LEFT;
+            this.direction = Actor.LEFT;
         }
     }
 

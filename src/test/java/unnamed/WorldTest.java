@@ -115,17 +115,17 @@ public class WorldTest {
     @Test
     public void anotherPlayerEntersWalksTalksInteractsAndLeaves() throws Exception {
         packet(0x42, new Object[] {new Integer(1007), "Bot", new Short((short) 88), new Short((short) 100), new Byte((byte) 1), new Short((short) 330)});
-        packet(0x43, new Object[] {new Integer(1007), new Short((short) 120), new Short((short) 100), new Byte(Constants.LEFT)});
+        packet(0x43, new Object[] {new Integer(1007), new Short((short) 120), new Short((short) 100), new Byte(Actor.LEFT)});
         packet(0x45, new Object[] {new Integer(1007), "Hi"});
         frames(20);
         WorldActor bot = FighterRoster.findActor(1007);
         assertTrue(bot.x > 115 && bot.x <= 120);
-        assertEquals(Constants.LEFT, bot.direction);
+        assertEquals(Actor.LEFT, bot.direction);
         assertEquals("Hi", bot.bubble.text);
         packet(0x47, new Object[] {new Integer(7), new Integer(1007), new Byte((byte) 11)});
         frames(18);
         assertEquals(107, bot.faceId);
-        assertEquals(Constants.LEFT, bot.direction);
+        assertEquals(Actor.LEFT, bot.direction);
         frames(40);
         assertEquals(12, bot.faceId);
         assertEquals(0, GameMidlet.player.actionState);

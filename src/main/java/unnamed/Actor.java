@@ -2,8 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class Constants {
-    public Constants() {
+/** An actor on the map: its place, step, state, battle values and chat bubble; WorldActor adds the rest. */
+public class Actor {
+    public Actor() {
     }
 
     /** Facing left: the sprite transform that mirrors (Sprite.TRANS_MIRROR); facing right is 0. */
