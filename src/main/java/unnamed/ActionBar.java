@@ -43,14 +43,14 @@ public class ActionBar extends Widget {
 
     /** Hides when the time is up, the actor is gone, or the seated player is seated no more (walked off, a new map). */
     public void update() {
-        WorldActor actor = FighterRoster.findActor(this.actorId);
+        WorldActor actor = GameWorld.findActor(this.actorId);
         if (this.mode == 0 && this.timer > 0 && --this.timer == 0 || actor == null || this.mode == 14 && actor.state != 14) {
             setMode(0);
         }
     }
 
     public void paint(Graphics g) {
-        WorldActor actor = FighterRoster.findActor(this.actorId);
+        WorldActor actor = GameWorld.findActor(this.actorId);
         int h = GameCanvas.smallFont.getHeight() + 4;
         int y = GameCanvas.height - GameCanvas.softKeyHeight - h;
         g.setColor(0x203050);

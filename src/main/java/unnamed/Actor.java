@@ -84,11 +84,11 @@ public class Actor {
 
     /** True when the tile at (x+dx, y+dy) stops the actor; otherwise the step (at most stepSize) is taken. */
     public boolean canMove(int dx, int dy) {
-        int t = FighterRoster.tileAt(this.x + dx, this.y + dy);
+        int t = GameWorld.tileAt(this.x + dx, this.y + dy);
         boolean climbing = this.state == 2 || this.state == 13 || this.state == 4;
-        if (FighterRoster.isClimbable(t) && (climbing || dy > 0)) {
+        if (GameWorld.isClimbable(t) && (climbing || dy > 0)) {
             this.state = 2;
-        } else if (!FighterRoster.isPassable(t)) {
+        } else if (!GameWorld.isPassable(t)) {
             return true;
         } else if (climbing) {
             this.state = 0;
@@ -106,7 +106,7 @@ public class Actor {
 
     /** The step that brings the actor's front (p + d less the step itself) next to the edge of the tile at p + d. */
     private int snap(int p, int d) {
-        int ts = FighterRoster.tileSize;
+        int ts = GameWorld.tileSize;
         int reach = d - Math.max(-this.stepSize, Math.min(this.stepSize, d));
         if (d < 0) {
             return Math.max(-this.stepSize, Math.min(0, ((p + d) / ts + 1) * ts - reach - p));

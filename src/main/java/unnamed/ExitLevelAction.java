@@ -6,7 +6,7 @@ final class ExitLevelAction implements Action {
 
     public final void execute() {
         main.GameCanvas.showLoading();
-        if (FighterRoster.mapId == 108) {
+        if (GameWorld.mapId == 108) {
             SceneLoader.getInstance().load(9, -1);
         } else {
             main.GameCanvas.showLoading();

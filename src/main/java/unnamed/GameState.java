@@ -113,7 +113,7 @@ public class GameState extends BaseScreen implements PacketListener {
 
     public static void stopWalking() {
         GameMidlet.player.pathIndex = -1;
-        FighterRoster.walkTarget = -1;
+        GameWorld.walkTarget = -1;
     }
 
     /** To the town (map 9), as ExitLevelAction. */
@@ -125,7 +125,7 @@ public class GameState extends BaseScreen implements PacketListener {
         DataInputStream in = packet.data;
         try {
             WorldActor actor = null;
-            if (packet.type >= 0x43 && packet.type <= 0x47 && (actor = FighterRoster.findActor(in.readInt())) == null) {
+            if (packet.type >= 0x43 && packet.type <= 0x47 && (actor = GameWorld.findActor(in.readInt())) == null) {
                 return;
             }
             switch (packet.type) {
@@ -141,8 +141,8 @@ public class GameState extends BaseScreen implements PacketListener {
                     actor = readActor(in);
                     actor.setPosition(in.readShort(), in.readShort());
                     readItems(actor, in);
-                    FighterRoster.removeActor(FighterRoster.findActor(actor.id));
-                    FighterRoster.actors.addElement(actor);
+                    GameWorld.removeActor(GameWorld.findActor(actor.id));
+                    GameWorld.actors.addElement(actor);
                     break;
                 case 0x43: // MOVE id x y direction
                     actor.pathQueue.addElement(new PathStep(in.readShort(), in.readShort(), in.readByte()));
@@ -157,7 +157,7 @@ public class GameState extends BaseScreen implements PacketListener {
                     actor.setState(in.readByte());
                     break;
                 case 0x47: { // INTERACT initiatorId responderId actionState
-                    WorldActor responder = FighterRoster.findActor(in.readInt());
+                    WorldActor responder = GameWorld.findActor(in.readInt());
                     byte action = in.readByte();
                     if (responder != null) {
                         actor.initiatorId = responder.initiatorId = actor.id;
@@ -247,18 +247,18 @@ public class GameState extends BaseScreen implements PacketListener {
             int y = (GameCanvas.pointerY + Dispatcher.getInstance().viewY) / Scale.factor;
             WorldActor actor = actorAt(x, y);
             if (actor != null) {
-                FighterRoster.selectedActor = actor;
+                GameWorld.selectedActor = actor;
                 sendInteraction(actor);
             } else {
                 walkTo(x, y);
             }
         }
-        for (int i = FighterRoster.actors.size() - 1; i >= 0; i--) {
-            ((WorldActor) FighterRoster.actors.elementAt(i)).tick();
+        for (int i = GameWorld.actors.size() - 1; i >= 0; i--) {
+            ((WorldActor) GameWorld.actors.elementAt(i)).tick();
         }
-        int size = FighterRoster.tileSize * Scale.factor;
-        Dispatcher.getInstance().viewX = Math.max(0, Math.min(FighterRoster.columns * size - GameCanvas.width, player.x * Scale.factor - GameCanvas.width / 2));
-        Dispatcher.getInstance().viewY = Math.max(0, Math.min(FighterRoster.rows * size - GameCanvas.viewHeight, player.y * Scale.factor - GameCanvas.viewHeight / 2));
+        int size = GameWorld.tileSize * Scale.factor;
+        Dispatcher.getInstance().viewX = Math.max(0, Math.min(GameWorld.columns * size - GameCanvas.width, player.x * Scale.factor - GameCanvas.width / 2));
+        Dispatcher.getInstance().viewY = Math.max(0, Math.min(GameWorld.rows * size - GameCanvas.viewHeight, player.y * Scale.factor - GameCanvas.viewHeight / 2));
         if (GameCanvas.frameCount % 10 == 0 && (player.x != sentX || player.y != sentY) && player.state <= 1 && player.actionState == 0) {
             sendPosition(player.x, player.y, player.direction, player.elevation);
         }
@@ -266,8 +266,8 @@ public class GameState extends BaseScreen implements PacketListener {
 
     /** Another actor standing at the map point (x, y), or null. */
     private static WorldActor actorAt(int x, int y) {
-        for (int i = 0; i < FighterRoster.actors.size(); i++) {
-            WorldActor actor = (WorldActor) FighterRoster.actors.elementAt(i);
+        for (int i = 0; i < GameWorld.actors.size(); i++) {
+            WorldActor actor = (WorldActor) GameWorld.actors.elementAt(i);
             if (actor != GameMidlet.player && Math.abs(actor.x - x) < 10 && y <= actor.y && y > actor.y - actor.height) {
                 return actor;
             }
@@ -281,7 +281,7 @@ public class GameState extends BaseScreen implements PacketListener {
         player.pathTarget = new PathStep(x * Metrics.subUnits, y * Metrics.subUnits);
         player.moveTo(player.x, player.y);
         player.actionState = -5;
-        FighterRoster.walkTarget = FighterRoster.tileIndexAt(x, y);
+        GameWorld.walkTarget = GameWorld.tileIndexAt(x, y);
         player.findPath();
     }
 
@@ -289,19 +289,19 @@ public class GameState extends BaseScreen implements PacketListener {
     public void paint(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-        if (FighterRoster.tiles != null) {
+        if (GameWorld.tiles != null) {
             int viewX = Dispatcher.getInstance().viewX;
             int viewY = Dispatcher.getInstance().viewY;
-            int size = FighterRoster.tileSize * Scale.factor;
+            int size = GameWorld.tileSize * Scale.factor;
             g.translate(-viewX, -viewY);
-            for (int i = 0; i < FighterRoster.tiles.length; i++) {
-                int x = i % FighterRoster.columns * size;
+            for (int i = 0; i < GameWorld.tiles.length; i++) {
+                int x = i % GameWorld.columns * size;
                 if (x + size > viewX && x < viewX + GameCanvas.width) {
-                    g.setColor(tileColor(FighterRoster.tiles[i]));
-                    g.fillRect(x, i / FighterRoster.columns * size, size, size);
+                    g.setColor(tileColor(GameWorld.tiles[i]));
+                    g.fillRect(x, i / GameWorld.columns * size, size, size);
                 }
             }
-            Vector actors = FighterRoster.actors;
+            Vector actors = GameWorld.actors;
             for (int i = 1; i < actors.size(); i++) {
                 WorldActor actor = (WorldActor) actors.elementAt(i);
                 int j = i;
@@ -325,7 +325,7 @@ public class GameState extends BaseScreen implements PacketListener {
         if (tile == 91) {
             return 0x505060;
         }
-        return FighterRoster.isClimbable(tile) ? 0x8b5a2b : tile * 0x3a5f1b & 0xffffff;
+        return GameWorld.isClimbable(tile) ? 0x8b5a2b : tile * 0x3a5f1b & 0xffffff;
     }
 
     public void requestMenu(int menu, int arg) {

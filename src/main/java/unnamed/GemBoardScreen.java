@@ -127,7 +127,7 @@ public final class GemBoardScreen extends FriendManager {
          WorldActor actor;
          if((actor = (WorldActor)actors.elementAt(i)).id != -1) {
             if(actor.id != GameMidlet.player.id) {
-               FighterRoster.prepare(actor);
+               GameWorld.prepare(actor);
             }
 
             actor.targetY = actor.y = GameCanvas.viewHeight - GameCanvas.softKeyHeight - ScreenMetrics.fontHeight / 2;

@@ -5,6 +5,6 @@ final class ReturnToGameAction implements Action {
     }
 
     public final void execute() {
-        FighterRoster.returnToGame();
+        GameWorld.returnToGame();
     }
 }

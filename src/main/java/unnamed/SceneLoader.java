@@ -27,7 +27,7 @@ public class SceneLoader {
             int num = 0;
             int sign = 1;
             boolean digits = false;
-            for (int c = in.read(); n < FighterRoster.columns * FighterRoster.rows; c = in.read()) {
+            for (int c = in.read(); n < GameWorld.columns * GameWorld.rows; c = in.read()) {
                 if (c == '-') {
                     sign = -1;
                 } else if (c >= '0' && c <= '9') {
@@ -44,10 +44,10 @@ public class SceneLoader {
         } catch (IOException e) {
         }
         // garden (86) and barn (87) spots are numbered from the map's first one
-        for (int i = FighterRoster.tiles.length - 1; i >= 0; i--) {
-            short tile = FighterRoster.tiles[i];
+        for (int i = GameWorld.tiles.length - 1; i >= 0; i--) {
+            short tile = GameWorld.tiles[i];
             if (tile == 86 || tile == 87) {
-                PathStep spot = new PathStep(i % FighterRoster.columns * FighterRoster.tileSize, i / FighterRoster.columns * FighterRoster.tileSize);
+                PathStep spot = new PathStep(i % GameWorld.columns * GameWorld.tileSize, i / GameWorld.columns * GameWorld.tileSize);
                 if (tile == 86) {
                     Garden.origin = spot;
                 } else {
@@ -55,11 +55,11 @@ public class SceneLoader {
                 }
             }
         }
-        FighterRoster.mapId = sceneId;
-        FighterRoster.actors.removeAllElements();
-        if (FighterRoster.shadowImage == null) {
-            FighterRoster.shadowImage = Image.createImage(14, 4);
-            Graphics g = FighterRoster.shadowImage.getGraphics();
+        GameWorld.mapId = sceneId;
+        GameWorld.actors.removeAllElements();
+        if (GameWorld.shadowImage == null) {
+            GameWorld.shadowImage = Image.createImage(14, 4);
+            Graphics g = GameWorld.shadowImage.getGraphics();
             g.setColor(0x505050);
             g.fillRect(0, 0, 14, 4);
             WorldActor.sparkles = AnimationPlayer.load("sparkle", 8, 8);
@@ -71,22 +71,22 @@ public class SceneLoader {
         player.pathQueue.removeAllElements();
         player.resetJump();
         player.actionState = 0;
-        player.setPosition(arg == -1 ? FighterRoster.returnX : arg >> 16, arg == -1 ? FighterRoster.returnY : arg & 0xffff);
-        FighterRoster.actors.addElement(player);
+        player.setPosition(arg == -1 ? GameWorld.returnX : arg >> 16, arg == -1 ? GameWorld.returnY : arg & 0xffff);
+        GameWorld.actors.addElement(player);
         GameState.getInstance().show();
     }
 
     private static void put(int n, int value) {
         if (n == -2) {
-            FighterRoster.columns = (short) value;
+            GameWorld.columns = (short) value;
         } else if (n == -1) {
-            FighterRoster.rows = (short) value;
-            FighterRoster.tiles = new short[FighterRoster.columns * value];
-            FighterRoster.baseTiles = new short[FighterRoster.columns * value];
+            GameWorld.rows = (short) value;
+            GameWorld.tiles = new short[GameWorld.columns * value];
+            GameWorld.baseTiles = new short[GameWorld.columns * value];
         } else {
-            FighterRoster.tiles[n] = (short) value;
+            GameWorld.tiles[n] = (short) value;
             // the ground under a ladder: floor under 92, 97 under 54
-            FighterRoster.baseTiles[n] = (short) (value == 92 ? 80 : value == 54 ? 97 : value);
+            GameWorld.baseTiles[n] = (short) (value == 92 ? 80 : value == 54 ? 97 : value);
         }
     }
 }

@@ -344,7 +344,7 @@ public final class WheelScreen extends BaseScreen {
             this.resultPending = true;
             main.GameCanvas.closePopup();
         } else {
-            WorldActor character = FighterRoster.findActor(requesterId);
+            WorldActor character = GameWorld.findActor(requesterId);
 
             if (character != null) {
                 showRewards(results, character, yPosition + 100 + 20);

@@ -196,7 +196,7 @@ public final class WorldActor extends Actor {
             return;
         }
         if (this.state != 14) {
-            gfx.drawImage(FighterRoster.shadowImage, (this.x + (this.direction == Actor.LEFT ? 2 : -2)) * Scale.factor, (this.y - 1) * Scale.factor, 3);
+            gfx.drawImage(GameWorld.shadowImage, (this.x + (this.direction == Actor.LEFT ? 2 : -2)) * Scale.factor, (this.y - 1) * Scale.factor, 3);
         }
         int size = this.items.size();
         boolean drawBlink = false;
@@ -211,13 +211,13 @@ public final class WorldActor extends Actor {
                         drawBlink = true;
                     }
                 }
-                if ((FighterRoster.mapId != 24 && FighterRoster.mapId != 53) || ItemDb.isShownInEvent((int) itemStack.layer) || itemStack.layer == 52) {
+                if ((GameWorld.mapId != 24 && GameWorld.mapId != 53) || ItemDb.isShownInEvent((int) itemStack.layer) || itemStack.layer == 52) {
                     itemStack.draw(gfx, this.frame, this.x * Scale.factor, (this.y + this.jumpOffset + this.climbOffset + this.elevation) * Scale.factor, this.direction);
                     if (drawBlink) {
                         drawBlink = false;
                         // closed-eyes overlay
                         itemStack = ItemDb.getItem((short) 606);
-                        if ((FighterRoster.mapId != 24 && FighterRoster.mapId != 53) || ItemDb.isShownInEvent((int) itemStack.layer) || itemStack.layer == 52) {
+                        if ((GameWorld.mapId != 24 && GameWorld.mapId != 53) || ItemDb.isShownInEvent((int) itemStack.layer) || itemStack.layer == 52) {
                             itemStack.draw(gfx, this.frame, this.x * Scale.factor, (this.y + this.jumpOffset + this.climbOffset + this.elevation) * Scale.factor, this.direction);
                         }
                     }
@@ -225,7 +225,7 @@ public final class WorldActor extends Actor {
             }
             i2++;
         }
-        if ((Settings.getInstance().options[0] == 0 || this == FighterRoster.selectedActor) && FighterRoster.mapId != 24) {
+        if ((Settings.getInstance().options[0] == 0 || this == GameWorld.selectedActor) && GameWorld.mapId != 24) {
             drawName(gfx, this.x * Scale.factor, (this.y + this.elevation) * Scale.factor - Metrics.lineHeight);
         }
         if (this.particles != null) {
@@ -243,7 +243,7 @@ public final class WorldActor extends Actor {
     }
 
     public final void paintAt(Graphics gfx, int x, int y, boolean renderNames) {
-        gfx.drawImage(FighterRoster.shadowImage, x + (this.direction == Actor.LEFT ? 2 : -2), y - 1, 3);
+        gfx.drawImage(GameWorld.shadowImage, x + (this.direction == Actor.LEFT ? 2 : -2), y - 1, 3);
         if (this.items != null) {
             int size = this.items.size();
             for (int i2 = 0; i2 < size; i2++) {
@@ -358,10 +358,10 @@ public final class WorldActor extends Actor {
             WorldActor worldActor = this;
             if (!GameState.inEvent || (worldActor.id != GameState.eventNpcA && worldActor.id != GameState.eventNpcB)) {
                 if (worldActor.pathQueue.size() == 0 && worldActor.x == worldActor.targetX && worldActor.y == worldActor.targetY) {
-                    FighterRoster.removeActor(worldActor);
+                    GameWorld.removeActor(worldActor);
                     if (GameState.focusedActor != null && GameState.focusedActor.id == worldActor.id) {
                         GameState.focusedActor = null;
-                        FighterRoster.selectedActor = null;
+                        GameWorld.selectedActor = null;
                     }
                 }
             }
@@ -374,13 +374,13 @@ public final class WorldActor extends Actor {
                 worldActor2.pathArriving = false;
                 worldActor2.actionState = 0;
                 if (worldActor2 == GameMidlet.player) {
-                    FighterRoster.walkTarget = -1;
+                    GameWorld.walkTarget = -1;
                 } else if (worldActor2.visited != null) {
                     System.out.println("updatePathAvatar");
                 }
             } else {
-                int nextX = (worldActor2.pathNodes[worldActor2.pathIndex] & 0xff) * FighterRoster.tileSize + FighterRoster.tileSize / 2;
-                int nextY = (worldActor2.pathNodes[worldActor2.pathIndex] >> 8) * FighterRoster.tileSize + FighterRoster.tileSize / 2;
+                int nextX = (worldActor2.pathNodes[worldActor2.pathIndex] & 0xff) * GameWorld.tileSize + GameWorld.tileSize / 2;
+                int nextY = (worldActor2.pathNodes[worldActor2.pathIndex] >> 8) * GameWorld.tileSize + GameWorld.tileSize / 2;
                 if (worldActor2.pathIndex == 1) {
                     worldActor2.pathArriving = true;
                     nextX = worldActor2.pathTarget.x / Metrics.subUnits;
@@ -391,7 +391,7 @@ public final class WorldActor extends Actor {
                     worldActor2.state = 1;
                     worldActor2.moveTo(nextX, nextY);
                 } else if (!worldActor2.tryTileAction(nextX - worldActor2.x, nextY - worldActor2.y) && !worldActor2.moveAndSnap(nextX - worldActor2.x, nextY - worldActor2.y)) {
-                    if (!FighterRoster.isBlockedTile(FighterRoster.tileAt(nextX, nextY))) {
+                    if (!GameWorld.isBlockedTile(GameWorld.tileAt(nextX, nextY))) {
                         worldActor2.state = 1;
                         worldActor2.moveTo(nextX, nextY);
                     }
@@ -506,29 +506,29 @@ public final class WorldActor extends Actor {
                             this.targetX = this.x;
                             this.targetY = this.y + this.elevation;
                             if (this.state == 14) {
-                                FighterRoster.tiles[this.y / FighterRoster.tileSize * FighterRoster.columns + this.x / FighterRoster.tileSize] = 112;
+                                GameWorld.tiles[this.y / GameWorld.tileSize * GameWorld.columns + this.x / GameWorld.tileSize] = 112;
                             }
                             this.state = (byte) pathStep.z;
                             if (this.state == 14) {
                                 this.y = this.targetY;
                                 this.x = this.targetX;
-                                FighterRoster.tiles[this.y / FighterRoster.tileSize * FighterRoster.columns + this.x / FighterRoster.tileSize] = 90;
+                                GameWorld.tiles[this.y / GameWorld.tileSize * GameWorld.columns + this.x / GameWorld.tileSize] = 90;
                             }
                             int tileIndex;
                             if ((this.state == 2 || this.state == 13 || this.state == 4)
-                                    && ((tileIndex = (this.y - FighterRoster.tileSize) / FighterRoster.tileSize * FighterRoster.columns + this.x / FighterRoster.tileSize) >= 0 && tileIndex < FighterRoster.tiles.length)) {
-                                if (this.state == 4 && FighterRoster.tiles[tileIndex] == 67) {
+                                    && ((tileIndex = (this.y - GameWorld.tileSize) / GameWorld.tileSize * GameWorld.columns + this.x / GameWorld.tileSize) >= 0 && tileIndex < GameWorld.tiles.length)) {
+                                if (this.state == 4 && GameWorld.tiles[tileIndex] == 67) {
                                     this.climbOffset = -10;
                                 }
-                                int ladderIndex = FighterRoster.tileIndexAt(this.x, this.y - 10);
+                                int ladderIndex = GameWorld.tileIndexAt(this.x, this.y - 10);
                                 this.targetY = this.y;
                                 if (ladderIndex != -1) {
                                     short tile;
-                                    if ((tile = FighterRoster.tiles[ladderIndex]) == 92) {
+                                    if ((tile = GameWorld.tiles[ladderIndex]) == 92) {
                                         this.climbOffset = -10;
                                     }
                                     if (tile == 79 || tile == 92 || tile == 90 || tile == 54) {
-                                        FighterRoster.tiles[ladderIndex] = 90;
+                                        GameWorld.tiles[ladderIndex] = 90;
                                     }
                                 }
                             }
@@ -540,13 +540,13 @@ public final class WorldActor extends Actor {
                     }
                 }
                 if (this.actionState != 0 && this.actionState != -5) {
-                    if (this.id == this.responderId && FighterRoster.findActor(this.initiatorId) == null) {
+                    if (this.id == this.responderId && GameWorld.findActor(this.initiatorId) == null) {
                         this.actionState = 0;
                         this.initiatorId = -1;
                     } else if (this.initiatorId != -1 && this.responderId != -1) {
-                        WorldActor initiator = FighterRoster.findActor(this.initiatorId);
+                        WorldActor initiator = GameWorld.findActor(this.initiatorId);
                         WorldActor responder;
-                        if ((responder = FighterRoster.findActor(this.responderId)) != null && initiator != null) {
+                        if ((responder = GameWorld.findActor(this.responderId)) != null && initiator != null) {
                             if (responder.x > initiator.x) {
                                 responder.direction = responder.facing = Actor.LEFT;
                                 initiator.facing = 0;
@@ -562,7 +562,7 @@ public final class WorldActor extends Actor {
                                 } else {
                                     switch (this.actionState) {
                                         case -3:
-                                            if (FighterRoster.eventState == -1) {
+                                            if (GameWorld.eventState == -1) {
                                                 GameCanvas.messages.addElement(new Message(2, 0));
                                             }
                                             this.actionState = 0;
@@ -731,7 +731,7 @@ public final class WorldActor extends Actor {
                 moveDy = this.stepSize;
                 if (this.elevation + this.stepSize >= 0) {
                     this.elevation = 0;
-                    if (FighterRoster.tileAt(this.x, this.y + FighterRoster.tileSize / 2) == 80) {
+                    if (GameWorld.tileAt(this.x, this.y + GameWorld.tileSize / 2) == 80) {
                         this.elevated = false;
                     } else {
                         moveDy = 0;
@@ -829,7 +829,7 @@ public final class WorldActor extends Actor {
             return;
         }
         if (newState == 2 || newState == 13 || newState == 4) {
-            short t = FighterRoster.tiles[(this.y - 15) / FighterRoster.tileSize * FighterRoster.columns + this.x / FighterRoster.tileSize];
+            short t = GameWorld.tiles[(this.y - 15) / GameWorld.tileSize * GameWorld.columns + this.x / GameWorld.tileSize];
             if (t == 79 || t == 81 || t == 54) {
                 this.climbOffset = -6;
                 if (t == 81) {
@@ -871,20 +871,20 @@ public final class WorldActor extends Actor {
             return;
         }
         int tileIndex;
-        if ((tileIndex = FighterRoster.tileIndexAt(this.x, this.y - 18)) == -1) {
+        if ((tileIndex = GameWorld.tileIndexAt(this.x, this.y - 18)) == -1) {
             return;
         }
         this.state = 0;
         this.climbOffset = 0;
-        if (FighterRoster.tiles[tileIndex] != 90) {
+        if (GameWorld.tiles[tileIndex] != 90) {
             return;
         }
-        if (FighterRoster.baseTiles[tileIndex] == 80) {
-            FighterRoster.tiles[tileIndex] = 92;
-        } else if (FighterRoster.baseTiles[tileIndex] == 97) {
-            FighterRoster.tiles[tileIndex] = 54;
+        if (GameWorld.baseTiles[tileIndex] == 80) {
+            GameWorld.tiles[tileIndex] = 92;
+        } else if (GameWorld.baseTiles[tileIndex] == 97) {
+            GameWorld.tiles[tileIndex] = 54;
         } else {
-            FighterRoster.tiles[tileIndex] = 79;
+            GameWorld.tiles[tileIndex] = 79;
         }
     }
 
@@ -901,10 +901,10 @@ public final class WorldActor extends Actor {
 
     private void nudgeUse(int offsetX, int offsetY) {
         if (this.state == 4) {
-            if (FighterRoster.tileIndexAt(this.x, this.y - 18) == -1) {
+            if (GameWorld.tileIndexAt(this.x, this.y - 18) == -1) {
                 return;
             }
-            if (FighterRoster.tileAt(this.x + offsetX * 12, this.y + offsetY * 12 - 10) == 80) {
+            if (GameWorld.tileAt(this.x + offsetX * 12, this.y + offsetY * 12 - 10) == 80) {
                 this.state = 0;
                 this.climbOffset = 0;
             }
@@ -918,11 +918,11 @@ public final class WorldActor extends Actor {
         if (this.state == -1 || GameCanvas.dialog != null) {
             return false;
         }
-        FighterRoster world = GameCanvas.world;
+        GameWorld world = GameCanvas.world;
         int newX = this.x + offsetX;
         int newY = this.y + offsetY;
         int tileX = newX;
-        int tileType = FighterRoster.tileAt(newX, newY);
+        int tileType = GameWorld.tileAt(newX, newY);
         if (GameCanvas.restrictedZone != null && !ZoneRules.isAllowed(tileType) || tileType == -2) {
             return false;
         }
@@ -931,11 +931,11 @@ public final class WorldActor extends Actor {
             case -1:
                 GameState.getInstance();
                 GameState.stopWalking();
-                if (FighterRoster.mapId == 25) {
+                if (GameWorld.mapId == 25) {
                     HomeManager.getInstance();
                 }
-                if (FighterRoster.exitLink != null) {
-                    FighterRoster.exitScreen.select((byte) -1);
+                if (GameWorld.exitLink != null) {
+                    GameWorld.exitScreen.select((byte) -1);
                     break;
                 } else {
                     GameState.getInstance().leaveMap();
@@ -963,20 +963,20 @@ public final class WorldActor extends Actor {
             case 9:
             case 12:
             case 17:
-                FighterRoster.enterDoor();
+                GameWorld.enterDoor();
                 break;
             case 10:
                 GameCanvas.closeAll();
                 GameState.getInstance();
                 GameState.stopWalking();
-                FighterRoster.pendingTile = -1;
+                GameWorld.pendingTile = -1;
                 ShopScreen.getInstance().open(10, -1);
                 break;
             case 19:
                 GameCanvas.closeAll();
                 GameState.getInstance();
                 GameState.stopWalking();
-                FighterRoster.pendingTile = -1;
+                GameWorld.pendingTile = -1;
                 ShopScreen.getInstance().open(19, -1);
                 break;
             case 20:
@@ -988,7 +988,7 @@ public final class WorldActor extends Actor {
                 vehicle.rider = null;
                 vehicle.passenger = null;
                 ShopScreen.getInstance().open(21, 0);
-                FighterRoster.pendingTile = -1;
+                GameWorld.pendingTile = -1;
                 break;
             }
             case 23:
@@ -1009,7 +1009,7 @@ public final class WorldActor extends Actor {
                 break;
             case 27:
             case 56:
-                if (FighterRoster.mapId != 18 && FighterRoster.mapId != 109 && FighterRoster.mapId != 108) {
+                if (GameWorld.mapId != 18 && GameWorld.mapId != 109 && GameWorld.mapId != 108) {
                     GameState.getInstance().requestMenu(3, -1);
                     break;
                 }
@@ -1083,9 +1083,9 @@ public final class WorldActor extends Actor {
                 GameState.showNotice(Strings.BOARD_NOTICE, 5);
                 break;
             case 83: {
-                FighterRoster worldRef = GameCanvas.world;
-                int col = tileX / FighterRoster.tileSize;
-                int row = newY / FighterRoster.tileSize;
+                GameWorld worldRef = GameCanvas.world;
+                int col = tileX / GameWorld.tileSize;
+                int row = newY / GameWorld.tileSize;
                 int questCol = col;
                 if (ItemDb.quests != null) {
                     questSearch:
@@ -1093,7 +1093,7 @@ public final class WorldActor extends Actor {
                         ProfileData quest = (ProfileData) ItemDb.quests.elementAt(i4);
                         for (int i5 = 0; i5 < quest.members.size(); i5++) {
                             PathStep pathStep = (PathStep) quest.members.elementAt(i5);
-                            if (pathStep.x == questCol && pathStep.y == row && FighterRoster.mapId + 1 == pathStep.z) {
+                            if (pathStep.x == questCol && pathStep.y == row && GameWorld.mapId + 1 == pathStep.z) {
                                 Vector vector = new Vector();
                                 vector.addElement(new Command(Strings.QUEST_VIEW, new QuestCommand(quest)));
                                 vector.addElement(new Command(Strings.CLOSE, new CloseMenuAction()));
@@ -1114,23 +1114,23 @@ public final class WorldActor extends Actor {
                 HomeManager.openTab((byte) 3);
                 break;
             case 86: {
-                int spotIndex = FighterRoster.tileIndexAt(tileX, newY);
-                int originIndex = FighterRoster.tileIndexAt(Garden.origin.x, Garden.origin.y);
+                int spotIndex = GameWorld.tileIndexAt(tileX, newY);
+                int originIndex = GameWorld.tileIndexAt(Garden.origin.x, Garden.origin.y);
                 HomeManager.getInstance();
                 HomeManager.useSlot(2, spotIndex - originIndex, HomeManager.gardenSlots);
                 break;
             }
             case 87: {
-                int spotIndex = FighterRoster.tileIndexAt(tileX, newY);
-                int originIndex = FighterRoster.tileIndexAt(Barn.origin.x, Barn.origin.y);
+                int spotIndex = GameWorld.tileIndexAt(tileX, newY);
+                int originIndex = GameWorld.tileIndexAt(Barn.origin.x, Barn.origin.y);
                 HomeManager.getInstance();
                 HomeManager.useSlot(1, spotIndex - originIndex, HomeManager.barnSlots);
                 break;
             }
             case 89: {
                 int i6 = 3;
-                if (FighterRoster.mapId != 108 && FighterRoster.mapId != 109) {
-                    if (FighterRoster.mapId == 13) {
+                if (GameWorld.mapId != 108 && GameWorld.mapId != 109) {
+                    if (GameWorld.mapId == 13) {
                         i6 = 2;
                     }
                 } else {
@@ -1185,13 +1185,13 @@ public final class WorldActor extends Actor {
                 break;
             case 107:
                 GameCanvas.closeAll();
-                GameState.lastMapId = FighterRoster.mapId;
+                GameState.lastMapId = GameWorld.mapId;
                 InfoScreen.getInstance().showList(12);
                 break;
             case 108:
             case 109:
-                FighterRoster.returnX = GameMidlet.player.x;
-                FighterRoster.returnY = GameMidlet.player.y;
+                GameWorld.returnX = GameMidlet.player.x;
+                GameWorld.returnY = GameMidlet.player.y;
                 GameCanvas.closeAll();
                 GameState.warpMode = 1;
                 GameState.warpStep = 0;
@@ -1211,13 +1211,13 @@ public final class WorldActor extends Actor {
             case 112:
                 if (GameMidlet.player.state != 14) {
                     Vehicle.getInstance().y = GameMidlet.player.y;
-                    int i7 = tileX / FighterRoster.tileSize * FighterRoster.tileSize + FighterRoster.tileSize / 2 + 1;
+                    int i7 = tileX / GameWorld.tileSize * GameWorld.tileSize + GameWorld.tileSize / 2 + 1;
                     if (i7 < GameMidlet.player.x) {
-                        Vehicle.getInstance().x = i7 + FighterRoster.tileSize;
+                        Vehicle.getInstance().x = i7 + GameWorld.tileSize;
                     } else {
-                        Vehicle.getInstance().x = i7 - FighterRoster.tileSize;
+                        Vehicle.getInstance().x = i7 - GameWorld.tileSize;
                     }
-                    GameMidlet.player.setPosition(i7, newY / FighterRoster.tileSize * FighterRoster.tileSize + 5);
+                    GameMidlet.player.setPosition(i7, newY / GameWorld.tileSize * GameWorld.tileSize + 5);
                     GameState.getInstance();
                     GameState.sendPosition(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.direction, GameMidlet.player.maxElevation);
                     GameMidlet.player.setState((byte) 14);
@@ -1228,11 +1228,11 @@ public final class WorldActor extends Actor {
             default:
                 if (tileType >= -125 && tileType < 0) {
                     GameCanvas.closeAll();
-                    FighterRoster.warpTile = tileType;
+                    GameWorld.warpTile = tileType;
                     InfoScreen.getInstance().showPage((short) (tileType - -125));
                     break;
                 } else {
-                    if (!GameMidlet.player.elevated && newY / FighterRoster.tileSize == 0 && tileType == 88) {
+                    if (!GameMidlet.player.elevated && newY / GameWorld.tileSize == 0 && tileType == 88) {
                         if (GameState.flyUnlocked) {
                             GameMidlet.player.elevated = true;
                         } else {
@@ -1269,12 +1269,12 @@ public final class WorldActor extends Actor {
         if (this.actionState != 0 && this.actionState != -5) {
             return false;
         }
-        short t = FighterRoster.tiles[targetY / FighterRoster.tileSize * FighterRoster.columns + targetX / FighterRoster.tileSize];
+        short t = GameWorld.tiles[targetY / GameWorld.tileSize * GameWorld.columns + targetX / GameWorld.tileSize];
         if (t == 79 || t == 81 || t == 54) {
             this.state = 2;
             this.climbOffset = -6;
-            this.x = targetX / FighterRoster.tileSize * FighterRoster.tileSize + FighterRoster.tileSize / 2;
-            this.y = targetY / FighterRoster.tileSize * FighterRoster.tileSize + FighterRoster.tileSize - 1;
+            this.x = targetX / GameWorld.tileSize * GameWorld.tileSize + GameWorld.tileSize / 2;
+            this.y = targetY / GameWorld.tileSize * GameWorld.tileSize + GameWorld.tileSize - 1;
             GameState.getInstance();
             GameState.sendPosition(this.x, this.y, this.direction, this.elevation);
             GameState.getInstance();
@@ -1283,8 +1283,8 @@ public final class WorldActor extends Actor {
         } else if (t == 92) {
             this.state = 2;
             this.climbOffset = -10;
-            this.x = targetX / FighterRoster.tileSize * FighterRoster.tileSize + FighterRoster.tileSize / 2;
-            this.y = targetY / FighterRoster.tileSize * FighterRoster.tileSize + FighterRoster.tileSize - 1;
+            this.x = targetX / GameWorld.tileSize * GameWorld.tileSize + GameWorld.tileSize / 2;
+            this.y = targetY / GameWorld.tileSize * GameWorld.tileSize + GameWorld.tileSize - 1;
             GameState.getInstance();
             GameState.sendPosition(this.x, targetY, this.direction, this.elevation);
             GameState.getInstance();
@@ -1295,7 +1295,7 @@ public final class WorldActor extends Actor {
         } else {
             this.state = 4;
             this.climbOffset = -10;
-            this.x = targetX / FighterRoster.tileSize * FighterRoster.tileSize + FighterRoster.tileSize / 2;
+            this.x = targetX / GameWorld.tileSize * GameWorld.tileSize + GameWorld.tileSize / 2;
             GameState.getInstance();
             GameState.sendPosition(this.x, targetY, this.direction, this.elevation);
             GameState.getInstance();
@@ -1363,14 +1363,14 @@ public final class WorldActor extends Actor {
 
     public final void refresh() {
         removeEmptyItems();
-        FighterRoster.refreshActor(this);
+        GameWorld.refreshActor(this);
     }
 
     public final void assignTargetItem(short target) {
         this.targetItemId = target;
         Companion companion;
-        if ((companion = FighterRoster.findCompanion(this.id)) != null) {
-            FighterRoster.removeCompanion(companion);
+        if ((companion = GameWorld.findCompanion(this.id)) != null) {
+            GameWorld.removeCompanion(companion);
             this.targetItemId = target;
         }
         refresh();
@@ -1387,7 +1387,7 @@ public final class WorldActor extends Actor {
         this.pathArriving = false;
         this.actionState = 0;
         if (this == GameMidlet.player) {
-            FighterRoster.walkTarget = -1;
+            GameWorld.walkTarget = -1;
             return;
         }
         this.pathTarget = null;
@@ -1398,13 +1398,13 @@ public final class WorldActor extends Actor {
     }
 
     public final void findPath() {
-        int cellSize = FighterRoster.tileSize * Metrics.subUnits;
-        if (this.x / FighterRoster.tileSize == this.pathTarget.x / cellSize && this.y / FighterRoster.tileSize == this.pathTarget.y / cellSize) {
-            moveTo(this.pathTarget.x / cellSize * FighterRoster.tileSize + this.pathTarget.x % cellSize / 2, this.pathTarget.y / cellSize * FighterRoster.tileSize + this.pathTarget.y % cellSize / 2);
+        int cellSize = GameWorld.tileSize * Metrics.subUnits;
+        if (this.x / GameWorld.tileSize == this.pathTarget.x / cellSize && this.y / GameWorld.tileSize == this.pathTarget.y / cellSize) {
+            moveTo(this.pathTarget.x / cellSize * GameWorld.tileSize + this.pathTarget.x % cellSize / 2, this.pathTarget.y / cellSize * GameWorld.tileSize + this.pathTarget.y % cellSize / 2);
             return;
         }
-        int startCol = this.x / FighterRoster.tileSize;
-        int startRow = this.y / FighterRoster.tileSize;
+        int startCol = this.x / GameWorld.tileSize;
+        int startRow = this.y / GameWorld.tileSize;
         int goalCol = this.pathTarget.x / cellSize;
         int goalRow = this.pathTarget.y / cellSize;
         int count = 1;
@@ -1420,13 +1420,13 @@ public final class WorldActor extends Actor {
             this.searchQueue[i11] = 0;
             this.searchParents[i11] = 0;
             this.pathNodes[i11] = 0;
-            if (FighterRoster.tiles[i11] != 80 && !FighterRoster.isPassable(FighterRoster.tiles[i11])) {
-                this.visited[i11 % FighterRoster.columns][i11 / FighterRoster.columns] = true;
+            if (GameWorld.tiles[i11] != 80 && !GameWorld.isPassable(GameWorld.tiles[i11])) {
+                this.visited[i11 % GameWorld.columns][i11 / GameWorld.columns] = true;
             } else {
-                this.visited[i11 % FighterRoster.columns][i11 / FighterRoster.columns] = false;
+                this.visited[i11 % GameWorld.columns][i11 / GameWorld.columns] = false;
             }
         }
-        if (FighterRoster.isTargetTile(FighterRoster.tileAt(goalCol * FighterRoster.tileSize, goalRow * FighterRoster.tileSize))) {
+        if (GameWorld.isTargetTile(GameWorld.tileAt(goalCol * GameWorld.tileSize, goalRow * GameWorld.tileSize))) {
             this.visited[goalCol][goalRow] = false;
         }
         // breadth-first search over tiles, each node packed as (row << 8) + column
@@ -1471,14 +1471,14 @@ public final class WorldActor extends Actor {
         if (!found) {
             this.pathIndex = 0;
             if (this == GameMidlet.player) {
-                FighterRoster.walkTarget = -1;
+                GameWorld.walkTarget = -1;
             }
         }
     }
 
     public final void initPathBuffers() {
-        short columns = FighterRoster.columns;
-        short rows = FighterRoster.rows;
+        short columns = GameWorld.columns;
+        short rows = GameWorld.rows;
         this.visited = new boolean[columns][rows];
         this.searchQueue = new short[columns * rows];
         this.searchParents = new short[columns * rows];

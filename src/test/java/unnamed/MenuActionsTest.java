@@ -86,15 +86,15 @@ public class MenuActionsTest {
         assertEquals(9, sent[sent.length - 1]);
         GameCanvas.queuePacket(new Packet(0x41, new byte[] {0, 9, 0, 40, 0, 100}));
         GameCanvas.tick();
-        assertEquals(9, FighterRoster.mapId);
+        assertEquals(9, GameWorld.mapId);
         assertSame(GameState.getInstance(), GameCanvas.currentScreen);
     }
 
     @Test
     public void exitFromMap108LoadsScene9Itself() {
-        FighterRoster.mapId = 108;
+        GameWorld.mapId = 108;
         new ExitLevelAction().execute();
-        assertEquals(9, FighterRoster.mapId);
+        assertEquals(9, GameWorld.mapId);
         assertEquals(0, this.sent.size());
     }
 

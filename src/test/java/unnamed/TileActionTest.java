@@ -25,20 +25,20 @@ public class TileActionTest {
         NetworkManager.getInstance().out = new DataOutputStream(this.sent);
         GameCanvas.closeAll();
         GameCanvas.currentScreen = new BaseScreen();
-        FighterRoster.mapId = 1;
-        FighterRoster.tileSize = 16;
-        FighterRoster.columns = 4;
-        FighterRoster.rows = 2;
-        FighterRoster.tiles = new short[8];
+        GameWorld.mapId = 1;
+        GameWorld.tileSize = 16;
+        GameWorld.columns = 4;
+        GameWorld.rows = 2;
+        GameWorld.tiles = new short[8];
         for (int i = 0; i < 8; i++) {
-            FighterRoster.tiles[i] = 80;
+            GameWorld.tiles[i] = 80;
         }
         GameMidlet.player = new WorldActor();
     }
 
     /** Puts the tile right of the player (who stands at column 1 of the row) and walks right into it. */
     void walkInto(int tile, int row) {
-        FighterRoster.tiles[row * 4 + 2] = (short) tile;
+        GameWorld.tiles[row * 4 + 2] = (short) tile;
         GameMidlet.player.setPosition(24, row * 16 + 8);
         GameCanvas.keyHeld[6] = true;
         GameMidlet.player.handleInput();
@@ -47,7 +47,7 @@ public class TileActionTest {
 
     /** Up from row 1 into the tile above the player (column 1 of row 0). */
     void walkUpInto(int tile) {
-        FighterRoster.tiles[1] = (short) tile;
+        GameWorld.tiles[1] = (short) tile;
         GameMidlet.player.setPosition(24, 18);
         GameCanvas.keyHeld[2] = true;
         GameMidlet.player.handleInput();
@@ -100,14 +100,14 @@ public class TileActionTest {
 
     @Test
     public void walkingOffTheSeatEndsItAndHidesItsBar() {
-        FighterRoster.actors.addElement(GameMidlet.player);
+        GameWorld.actors.addElement(GameMidlet.player);
         walkInto(112, 1);
         assertEquals(14, GameMidlet.player.state);
         assertTrue(ActionBar.getInstance().visible);
         GameCanvas.keyHeld[4] = true;
         GameMidlet.player.handleInput();
         GameCanvas.keyHeld[4] = false;
-        FighterRoster.actors.removeElement(GameMidlet.player);
+        GameWorld.actors.removeElement(GameMidlet.player);
         assertEquals(0, GameMidlet.player.state);
         assertFalse(ActionBar.getInstance().visible);
     }

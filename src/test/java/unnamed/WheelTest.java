@@ -122,11 +122,11 @@ public class WheelTest {
     public void anotherPlayersResultLeavesThePlayerAlone() throws Exception {
         WorldActor other = new WorldActor();
         other.id = 8;
-        FighterRoster.actors.addElement(other);
+        GameWorld.actors.addElement(other);
         wheel.handleCommand(wheel.activeCommand);
         Packet packet = result(8, new int[] {2, 50, 3, 20, 4, 3});
         wheel.onSpinResult(packet.data.readInt(), 0, SpinReward.readAll(packet.data));
-        FighterRoster.actors.removeElement(other);
+        GameWorld.actors.removeElement(other);
         assertEquals(50, other.stats[0]);
         for (int i = 0; i < 150; i++) {
             GameCanvas.tick();

@@ -61,8 +61,8 @@ public class WorldTest {
         assertEquals(7, player.id);
         assertEquals("Alexan..", player.shortName);
         assertSame(GameState.getInstance(), GameCanvas.currentScreen);
-        assertEquals(40, FighterRoster.columns);
-        assertTrue(FighterRoster.actors.contains(player));
+        assertEquals(40, GameWorld.columns);
+        assertTrue(GameWorld.actors.contains(player));
         assertEquals(210, ((ItemSlot) player.items.elementAt(0)).itemId); // sorted by layer: legs first
         assertEquals(40, player.x);
     }
@@ -75,9 +75,9 @@ public class WorldTest {
         assertTrue(x > 60);
         frames(200);
         GameCanvas.keyHeld[6] = false;
-        assertEquals(80, FighterRoster.tileAt(GameMidlet.player.x + 6, GameMidlet.player.y));
-        assertEquals(91, FighterRoster.tileAt(GameMidlet.player.x + 10, GameMidlet.player.y));
-        assertEquals(91, FighterRoster.tileAt(GameMidlet.player.x + 7, GameMidlet.player.y)); // up to the wall's edge
+        assertEquals(80, GameWorld.tileAt(GameMidlet.player.x + 6, GameMidlet.player.y));
+        assertEquals(91, GameWorld.tileAt(GameMidlet.player.x + 10, GameMidlet.player.y));
+        assertEquals(91, GameWorld.tileAt(GameMidlet.player.x + 7, GameMidlet.player.y)); // up to the wall's edge
         assertEquals(0x02, this.sent.toByteArray()[0]);
     }
 
@@ -106,7 +106,7 @@ public class WorldTest {
         frames(1);
         for (int i = 0; i < 300 && player.actionState != 0; i++) {
             frames(1);
-            assertFalse(FighterRoster.isBlockedTile(FighterRoster.tileAt(player.x, player.y)));
+            assertFalse(GameWorld.isBlockedTile(GameWorld.tileAt(player.x, player.y)));
         }
         assertEquals(17 * 16 + 4, player.x);
         assertEquals(14 * 16 + 8, player.y);
@@ -118,7 +118,7 @@ public class WorldTest {
         packet(0x43, new Object[] {new Integer(1007), new Short((short) 120), new Short((short) 100), new Byte(Actor.LEFT)});
         packet(0x45, new Object[] {new Integer(1007), "Hi"});
         frames(20);
-        WorldActor bot = FighterRoster.findActor(1007);
+        WorldActor bot = GameWorld.findActor(1007);
         assertTrue(bot.x > 115 && bot.x <= 120);
         assertEquals(Actor.LEFT, bot.direction);
         assertEquals("Hi", bot.bubble.text);
@@ -131,7 +131,7 @@ public class WorldTest {
         assertEquals(0, GameMidlet.player.actionState);
         packet(0x44, new Object[] {new Integer(1007)});
         frames(2);
-        assertNull(FighterRoster.findActor(1007));
+        assertNull(GameWorld.findActor(1007));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class WorldTest {
         frames(20);
         GameCanvas.keyHeld[6] = false;
         assertEquals(40, GameMidlet.player.x);
-        assertTrue(FighterRoster.findActor(1007).x > 115);
+        assertTrue(GameWorld.findActor(1007).x > 115);
     }
 
     @Test

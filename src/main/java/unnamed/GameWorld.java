@@ -9,7 +9,7 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 /** The loaded map (tile codes, see SceneLoader) and the actors on it. */
-public class FighterRoster {
+public class GameWorld {
     public static Vector actors = new Vector();
 
     public static Vector companions = new Vector();
