@@ -54,7 +54,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int overlayTimer;
     public static GameFont ownNameFont;
     public static Object restrictedZone;
-    public static GameWorld world;
     public static String title;
     public static boolean loading;
 

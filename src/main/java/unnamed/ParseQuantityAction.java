@@ -13,7 +13,6 @@ final class ParseQuantityAction implements Action {
         } catch (Exception e) {
             return;
         }
-        QuantityScreen quantityScreen = this.screen;
-        main.GameCanvas.inputDialog.show(Strings.confirmQuantity, new ConfirmQuantityAction(quantityScreen), 0);
+        main.GameCanvas.inputDialog.show(Strings.confirmQuantity, new ConfirmQuantityAction(this.screen), 0);
     }
 }

@@ -230,10 +230,8 @@ public final class WorldActor extends Actor {
         }
         if (this.particles != null) {
             Wobble wobble = this.particles;
-            Graphics graphics = gfx;
-            Wobble wobble2 = wobble;
             for (int i6 = 0; i6 < 3; i6++) {
-                sparkles.drawFrame(wobble2.frame[i6] / 3, (wobble2.x + wobble2.offsetX[i6]) * Metrics.subUnits, (wobble2.y + wobble2.offsetY[i6]) * Metrics.subUnits, 0, 3, graphics);
+                sparkles.drawFrame(wobble.frame[i6] / 3, (wobble.x + wobble.offsetX[i6]) * Metrics.subUnits, (wobble.y + wobble.offsetY[i6]) * Metrics.subUnits, 0, 3, gfx);
             }
         }
         if (this.interactionTimer > 0 && this.actionState == -2) {
@@ -355,50 +353,48 @@ public final class WorldActor extends Actor {
             sortItems();
         }
         if (this.leaving) {
-            WorldActor worldActor = this;
-            if (!GameState.inEvent || (worldActor.id != GameState.eventNpcA && worldActor.id != GameState.eventNpcB)) {
-                if (worldActor.pathQueue.size() == 0 && worldActor.x == worldActor.targetX && worldActor.y == worldActor.targetY) {
-                    GameWorld.removeActor(worldActor);
-                    if (GameState.focusedActor != null && GameState.focusedActor.id == worldActor.id) {
+            if (!GameState.inEvent || (this.id != GameState.eventNpcA && this.id != GameState.eventNpcB)) {
+                if (this.pathQueue.size() == 0 && this.x == this.targetX && this.y == this.targetY) {
+                    GameWorld.removeActor(this);
+                    if (GameState.focusedActor != null && GameState.focusedActor.id == this.id) {
                         GameState.focusedActor = null;
                         GameWorld.selectedActor = null;
                     }
                 }
             }
         }
-        WorldActor worldActor2 = this;
-        if (worldActor2.targetX == worldActor2.x && worldActor2.targetY == worldActor2.y && worldActor2.pathIndex >= 0) {
-            worldActor2.pathIndex--;
-            if (worldActor2.pathIndex < 0) {
-                worldActor2.pathIndex = -1;
-                worldActor2.pathArriving = false;
-                worldActor2.actionState = 0;
-                if (worldActor2 == GameMidlet.player) {
+        if (this.targetX == this.x && this.targetY == this.y && this.pathIndex >= 0) {
+            this.pathIndex--;
+            if (this.pathIndex < 0) {
+                this.pathIndex = -1;
+                this.pathArriving = false;
+                this.actionState = 0;
+                if (this == GameMidlet.player) {
                     GameWorld.walkTarget = -1;
-                } else if (worldActor2.visited != null) {
+                } else if (this.visited != null) {
                     System.out.println("updatePathAvatar");
                 }
             } else {
-                int nextX = (worldActor2.pathNodes[worldActor2.pathIndex] & 0xff) * GameWorld.tileSize + GameWorld.tileSize / 2;
-                int nextY = (worldActor2.pathNodes[worldActor2.pathIndex] >> 8) * GameWorld.tileSize + GameWorld.tileSize / 2;
-                if (worldActor2.pathIndex == 1) {
-                    worldActor2.pathArriving = true;
-                    nextX = worldActor2.pathTarget.x / Metrics.subUnits;
-                    nextY = worldActor2.pathTarget.y / Metrics.subUnits;
-                    worldActor2.pathIndex = 0;
+                int nextX = (this.pathNodes[this.pathIndex] & 0xff) * GameWorld.tileSize + GameWorld.tileSize / 2;
+                int nextY = (this.pathNodes[this.pathIndex] >> 8) * GameWorld.tileSize + GameWorld.tileSize / 2;
+                if (this.pathIndex == 1) {
+                    this.pathArriving = true;
+                    nextX = this.pathTarget.x / Metrics.subUnits;
+                    nextY = this.pathTarget.y / Metrics.subUnits;
+                    this.pathIndex = 0;
                 }
-                if (worldActor2 != GameMidlet.player) {
-                    worldActor2.state = 1;
-                    worldActor2.moveTo(nextX, nextY);
-                } else if (!worldActor2.tryTileAction(nextX - worldActor2.x, nextY - worldActor2.y) && !worldActor2.moveAndSnap(nextX - worldActor2.x, nextY - worldActor2.y)) {
+                if (this != GameMidlet.player) {
+                    this.state = 1;
+                    moveTo(nextX, nextY);
+                } else if (!tryTileAction(nextX - this.x, nextY - this.y) && !moveAndSnap(nextX - this.x, nextY - this.y)) {
                     if (!GameWorld.isBlockedTile(GameWorld.tileAt(nextX, nextY))) {
-                        worldActor2.state = 1;
-                        worldActor2.moveTo(nextX, nextY);
+                        this.state = 1;
+                        moveTo(nextX, nextY);
                     }
                 } else {
-                    worldActor2.pathIndex = 0;
-                    worldActor2.clearPath();
-                    worldActor2.pathArriving = false;
+                    this.pathIndex = 0;
+                    clearPath();
+                    this.pathArriving = false;
                 }
             }
         }
@@ -918,7 +914,6 @@ public final class WorldActor extends Actor {
         if (this.state == -1 || GameCanvas.dialog != null) {
             return false;
         }
-        GameWorld world = GameCanvas.world;
         int newX = this.x + offsetX;
         int newY = this.y + offsetY;
         int tileX = newX;
@@ -1083,17 +1078,15 @@ public final class WorldActor extends Actor {
                 GameState.showNotice(Strings.BOARD_NOTICE, 5);
                 break;
             case 83: {
-                GameWorld worldRef = GameCanvas.world;
                 int col = tileX / GameWorld.tileSize;
                 int row = newY / GameWorld.tileSize;
-                int questCol = col;
                 if (ItemDb.quests != null) {
                     questSearch:
                     for (int i4 = 0; i4 < ItemDb.quests.size(); i4++) {
                         ProfileData quest = (ProfileData) ItemDb.quests.elementAt(i4);
                         for (int i5 = 0; i5 < quest.members.size(); i5++) {
                             PathStep pathStep = (PathStep) quest.members.elementAt(i5);
-                            if (pathStep.x == questCol && pathStep.y == row && GameWorld.mapId + 1 == pathStep.z) {
+                            if (pathStep.x == col && pathStep.y == row && GameWorld.mapId + 1 == pathStep.z) {
                                 Vector vector = new Vector();
                                 vector.addElement(new Command(Strings.QUEST_VIEW, new QuestCommand(quest)));
                                 vector.addElement(new Command(Strings.CLOSE, new CloseMenuAction()));
