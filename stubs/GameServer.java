@@ -1,7 +1,7 @@
 /*
  * GameServer: the plain stand-in of the game's server (the real one can't be had).
  * One file, plain Java 17, no dependency. Run: java stubs/GameServer.java [port]   (default 5555)
- * It listens on localhost, keeps the least state the client's jobs need, and answers each
+ * It listens on localhost, keeps the least state the client needs, and answers each
  * request with the packets the client code reads, computed from the request.
  *
  * Framing, both ways: [type: u8][length: u16][payload: length bytes], fields big-endian

@@ -3,5 +3,5 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public interface ButtonIcon {
-    abstract void paint(Graphics g, int x, int y);
+    void paint(Graphics g, int x, int y);
 }

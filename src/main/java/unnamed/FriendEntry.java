@@ -1,7 +1,5 @@
 package unnamed;
 
-
-
 public class FriendEntry {
     public FriendEntry() {
     }

@@ -1,7 +1,5 @@
 package unnamed;
 
-
-
 public class MenuScreen extends BaseScreen {
     private static MenuScreen instance;
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-
-
 public interface PacketListener {
-    abstract void handlePacket(Packet packet);
+    void handlePacket(Packet packet);
 }

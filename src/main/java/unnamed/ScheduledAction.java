@@ -1,7 +1,5 @@
 package unnamed;
 
-
-
 public class ScheduledAction {
     public short faceId;
 

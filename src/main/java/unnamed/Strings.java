@@ -1,7 +1,5 @@
 package unnamed;
 
-
-
 public class Strings {
     public static String BOARD_NOTICE = "Notice board";
 

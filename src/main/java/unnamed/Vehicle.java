@@ -1,7 +1,5 @@
 package unnamed;
 
-
-
 public class Vehicle {
     public Object passenger;
 
