@@ -58,8 +58,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public static boolean loading;
 
     private static Vector packets = new Vector();
-    private static boolean[] released2 = new boolean[10];
-    private static boolean[] tapped2 = new boolean[10];
+    private static boolean[] pendingRelease = new boolean[10];
+    private static boolean[] pendingTap = new boolean[10];
     private static int[] downFrame = new int[10];
     private static int softKey;
     private static boolean fireDown;
@@ -133,9 +133,9 @@ public class GameCanvas extends Canvas implements Runnable {
             NetworkManager.getInstance().packetListener.handlePacket(packet);
         }
         for (int i = 0; i < 10; i++) {
-            keyPressed[i] |= released2[i];
-            keyTapped[i] |= tapped2[i];
-            released2[i] = tapped2[i] = false;
+            keyPressed[i] |= pendingRelease[i];
+            keyTapped[i] |= pendingTap[i];
+            pendingRelease[i] = pendingTap[i] = false;
         }
         if (inputDialog.visible || menuItems != null) {
             if (menuItems != null) {
@@ -278,8 +278,8 @@ public class GameCanvas extends Canvas implements Runnable {
         int index = keyIndex(keyCode);
         if (index > 0 && keyHeld[index]) {
             keyHeld[index] = false;
-            released2[index] = true;
-            tapped2[index] = frameCount - downFrame[index] < 3;
+            pendingRelease[index] = true;
+            pendingTap[index] = frameCount - downFrame[index] < 3;
         }
     }
 
@@ -398,8 +398,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /** A price: money, and gold when it has a gold price. */
-    public static String makeLabel(int a, int b, boolean flag) {
-        return formatNumber(a) + Strings.getUnit() + (b > 0 ? " " + formatNumber(b) + " " + Strings.goldLabel() : "");
+    public static String makeLabel(int money, int gold, boolean flag) {
+        return formatNumber(money) + Strings.getUnit() + (gold > 0 ? " " + formatNumber(gold) + " " + Strings.goldLabel() : "");
     }
 
     public static void paintBackground(Graphics g) {

@@ -46,7 +46,7 @@ public class Actor {
 
     public int id;
 
-    public boolean isMoving;
+    public boolean ready;
 
     public int jumpOffset;
 

@@ -110,14 +110,14 @@ public class FriendManager extends BaseScreen {
     public static void setOnline(int playerId, boolean ready) {
         WorldActor actor = findActor(playerId);
         if (actor != null) {
-            actor.isMoving = ready;
+            actor.ready = ready;
         }
         GameCanvas.refresh();
     }
 
     public static void refreshActors() {
         for (int i = 0; i < actors.size(); i++) {
-            ((WorldActor) actors.elementAt(i)).isMoving = false;
+            ((WorldActor) actors.elementAt(i)).ready = false;
         }
         GameCanvas.refresh();
     }
@@ -152,7 +152,7 @@ public class FriendManager extends BaseScreen {
             getInstance().show();
             return;
         }
-        GameMidlet.player.isMoving = false;
+        GameMidlet.player.ready = false;
         GameMidlet.player.x = homeX;
         GameMidlet.player.y = homeY;
         GameState.getInstance().show();
@@ -229,7 +229,7 @@ public class FriendManager extends BaseScreen {
             GameCanvas.showMenu(Strings.labelMenu, menu);
         } else if (id == 2) {
             WorldActor me = findActor(GameMidlet.player.id);
-            RequestSender.getInstance().sendReady(me == null || !me.isMoving);
+            RequestSender.getInstance().sendReady(me == null || !me.ready);
         } else if (id == 4) {
             for (int i = 0; i < actors.size(); i++) {
                 int other = ((WorldActor) actors.elementAt(i)).id;
@@ -296,7 +296,7 @@ public class FriendManager extends BaseScreen {
                 continue;
             }
             GameCanvas.smallFont.drawString(g, GameCanvas.formatNumber(actor.getGold()), actor.x, actor.y + 2, 2);
-            if (actor.isMoving) {
+            if (actor.ready) {
                 GameCanvas.smallFont.drawString(g, Strings.readyLabel, actor.x, actor.y + 4 + GameCanvas.smallFont.getHeight(), 2);
             }
         }

@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 import main.GameCanvas;
-
 import main.GameMidlet;
 
 /** The loaded map (tile codes, see SceneLoader) and the actors on it. */

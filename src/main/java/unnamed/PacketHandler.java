@@ -88,7 +88,7 @@ public final class PacketHandler extends Dispatcher implements PacketListener {
                             }
                             int playerScore = packet.data.readInt();
                             actor.setScore(playerScore);
-                            actor.isMoving = packet.data.readBoolean();
+                            actor.ready = packet.data.readBoolean();
                             actor.setScore(playerScore);
                             actor.setGold(actor.getGold());
                             actor.leftIconId = packet.data.readShort();
@@ -104,7 +104,7 @@ public final class PacketHandler extends Dispatcher implements PacketListener {
                     for (i = 0; i < span; i++) {
                         WorldActor actor = (WorldActor)slots.elementAt(i);
                         if (actor.id == subRosterId) {
-                            actor.isMoving = true;
+                            actor.ready = true;
                         }
                         if (actor.id == GameMidlet.player.id) {
                             GameMidlet.player.setGold(actor.getGold());
@@ -163,9 +163,9 @@ public final class PacketHandler extends Dispatcher implements PacketListener {
                     actor.kind = 0;
                     actor.setScore(packet.data.readInt());
                     actor.leftIconId = packet.data.readShort();
-                    actor.isMoving = false;
+                    actor.ready = false;
                     StatusPanel.getInstance().dirty = true;
-                    actor.isMoving = false;
+                    actor.ready = false;
                     FriendManager.actors.setElementAt(actor, actionCode);
                     friendManager.rebuildSlots();
                     friendManager.refresh();

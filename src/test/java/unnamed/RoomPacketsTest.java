@@ -70,8 +70,8 @@ public class RoomPacketsTest {
         assertEquals(1000, seat(0).getGold());
         assertEquals("Bot", seat(1).fullName);
         assertEquals(500, seat(1).getGold());
-        assertTrue(seat(1).isMoving);
-        assertFalse(seat(0).isMoving);
+        assertTrue(seat(1).ready);
+        assertFalse(seat(0).ready);
         assertEquals(-1, seat(2).id);
     }
 
